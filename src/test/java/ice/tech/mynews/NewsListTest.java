@@ -1,0 +1,228 @@
+package ice.tech.mynews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import ice.tech.mynews.bo.NewsContent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import newsserver.NewsServer;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsListTest {
+
+	NewsServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = NewsServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static String dayOf(long minutesAgo) {
+		return new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() - minutesAgo * 60000));
+	}
+
+	private List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			NewsContent.NewsItem item = (NewsContent.NewsItem) list.getItemAtPosition(i);
+			rows.add(item.id.equals("0") ? item.post_date : item.id);
+		}
+		return rows;
+	}
+
+	/** The rows for these news ids: a date header before each first item of a day. */
+	private List<String> expected(int... ids) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		String day = "";
+		JSONArray news = server.data.getJSONArray("news");
+		for (int id : ids) {
+			for (int i = 0; i < news.length(); i++) {
+				if (news.getJSONObject(i).getInt("id") == id && !dayOf(news.getJSONObject(i).getLong("age_minutes")).equals(day)) {
+					rows.add(day = dayOf(news.getJSONObject(i).getLong("age_minutes")));
+				}
+			}
+			rows.add(Integer.toString(id));
+		}
+		return rows;
+	}
+
+	/** Job 5: a tile opens its news list with date headers and rows. */
+	@Test
+	public void tileOpensNewsList() throws Exception {
+		NewsList_Activity list = Screens.newsList(Screens.home(), 1);
+		assertEquals("Selangor 雪兰莪", list.getActionBar().getTitle());
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		View header = rows.getChildAt(0), row = rows.getChildAt(1);
+		assertEquals(dayOf(5), text(header, R.id.txtTitle));
+		assertEquals("雪兰莪新巴士路线今日启用", text(row, R.id.news_title));
+		assertEquals("http://news.example/local/112", text(row, R.id.news_url));
+		assertEquals("莎阿南 本地日报", text(row, R.id.news_brand));
+		assertEquals("FB LIKE : 120", text(row, R.id.txtfblike));
+		assertEquals("5 分钟前", text(row, R.id.txtDuration));
+		ImageView picture = (ImageView) row.findViewById(R.id.news_image);
+		Wait.until("the row's picture", () -> picture.getDrawable() != null);
+		assertTrue(shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher);
+		View noPicture = rows.getAdapter().getView(dayOf(5).equals(dayOf(420)) ? 3 : 4, null, rows);
+		assertEquals("八打灵再也夜市周末照常营业", text(noPicture, R.id.news_title));
+		assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) noPicture.findViewById(R.id.news_image)).getDrawable()).getCreatedFromResId());
+		assertTrue(((AdView) list.findViewById(R.id.adView)).isLoading());
+	}
+
+	/** Job 6: reaching the last row loads the next page; Reload and pull-down start again from page one. */
+	@Test
+	public void pagingAndReload() throws Exception {
+		new _functions().setUnloadPic(RuntimeEnvironment.getApplication(), true); // no picture loads while the list changes
+		NewsList_Activity list = Screens.newsList(Screens.home(), 1);
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		assertEquals(expected(112, 110, 109, 107, 106), rows(rows));
+		rows.setSelection(rows.getCount() - 1);
+		Wait.until("the next page", () -> rows.getCount() > 7 && !((SwipeRefreshLayout) list.findViewById(R.id.pull_to_refresh)).isRefreshing());
+		assertEquals(expected(112, 110, 109, 107, 106, 104, 102, 101), rows(rows));
+
+		list.findViewById(R.id.btnReload).performClick();
+		Screens.loaded(list);
+		assertEquals(expected(112, 110, 109, 107, 106), rows(rows));
+		server.data.getJSONArray("news").getJSONObject(0).put("title", "雪州新闻");
+		Wait.pullDown((SwipeRefreshLayout) list.findViewById(R.id.pull_to_refresh));
+		Screens.loaded(list);
+		assertEquals(expected(112, 110, 109, 107, 106), rows(rows));
+		assertEquals("雪州新闻", ((NewsContent.NewsItem) rows.getItemAtPosition(1)).title);
+	}
+
+	/** Job 7: a long press keeps the row's description in a toast for 10 s. */
+	@Test
+	@Config(shadows = LegacyTextToast.class)
+	public void longPressShowsDescription() throws Exception {
+		NewsList_Activity list = Screens.newsList(Screens.home(), 1);
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
+		assertEquals("Selangor opens three new bus routes linking Shah Alam and Klang from today.", ShadowToast.getTextOfLatestToast());
+		int shown = ShadowToast.shownToastCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertTrue(ShadowToast.shownToastCount() >= shown + 8);
+		assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());
+	}
+
+	/** Job 8: the first tap shows the hint, "I know" stores it and opens; later taps open at once, by the settings. */
+	@Test
+	public void tapOpensByTheSettings() throws Exception {
+		NewsList_Activity list = Screens.newsList(Screens.home(), 1);
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(list.getString(R.string.long_press), shadowOf(hint).getMessage().toString());
+		assertNull(shadowOf(list).getNextStartedActivity());
+		hint.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new _functions().getLongPress(list));
+		assertEquals("http://news.example/local/112", opened(list, Frm_news_browser_activity.class).web_url);
+
+		ShadowAlertDialog.reset();
+		new _functions().setJumpNews(list, false);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("112", opened(list, Frm_news_activity.class).id);
+		rows.performItemClick(rows.getChildAt(2), 2, 2); // the Facebook item
+		assertEquals("110", opened(list, Frm_news_browser_activity.class).id);
+		new _functions().setAutoOpenWeb(list, false);
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		Intent view = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("https://www.facebook.com/localnews/posts/110", view.getDataString());
+	}
+
+	static NewsContent.NewsItem opened(Activity from, Class<? extends Activity> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return (NewsContent.NewsItem) intent.getSerializableExtra("oNewsItem");
+	}
+
+	/** Job 9: the share bar shares a JPEG of the screen to WhatsApp, Facebook or a chooser; a missing app gives a toast. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shareBarSharesScreenshot() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NewsList_Activity list = Screens.newsList(Screens.home(), 1);
+		File shot = new File(list.getExternalFilesDir(null), "result.jpg");
+		list.findViewById(R.id.btnWhatsapp).performClick();
+		Intent sent = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("com.whatsapp", sent.getPackage());
+		assertEquals("image/jpeg", sent.getType());
+		assertEquals(Uri.fromFile(shot), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+		byte[] jpeg = Files.readAllBytes(shot.toPath());
+		Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		assertEquals(list.getWindow().getDecorView().getWidth(), picture.getWidth());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.LinearLayout01).getVisibility());
+
+		list.findViewById(R.id.btnShareFb).performClick();
+		assertEquals("com.facebook.katana", shadowOf(list).getNextStartedActivity().getPackage());
+
+		ComponentName sharer = new ComponentName("org.example.share", "org.example.share.Share");
+		shadowOf(list.getPackageManager()).addActivityIfNotPresent(sharer);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/jpeg");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(list.getPackageManager()).addIntentFilterForActivity(sharer, filter);
+		list.findViewById(R.id.btnMore).performClick();
+		Intent chooser = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		list.findViewById(R.id.btnWhatsapp).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("android.content.ActivityNotFoundException"));
+	}
+}

@@ -1,0 +1,46 @@
+package ice.tech.mynews;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.GridView;
+
+import org.robolectric.Robolectric;
+
+/** The ways a user reaches each screen. */
+final class Screens {
+
+	static MainActivity home() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+		Wait.until("Home", () -> grid.getChildCount() > 0 && pager.getAdapter() != null);
+		return activity;
+	}
+
+	/** The activity that the last user action started, checked to be of the expected class, set up from its intent. */
+	static <T extends Activity> T started(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Taps a tile of the grid on screen and waits for the news list's first page. */
+	static NewsList_Activity newsList(Activity from, int tile) throws Exception {
+		GridView grid = (GridView) from.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(tile), tile, tile);
+		NewsList_Activity list = started(from, NewsList_Activity.class);
+		loaded(list);
+		return list;
+	}
+
+	/** Waits until the news list's request has been answered. */
+	static void loaded(Activity list) throws Exception {
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.pull_to_refresh);
+		Wait.until("the news list", () -> !swipe.isRefreshing());
+	}
+}
