@@ -44,6 +44,8 @@ public class NewsServer implements HttpHandler {
 
 	/** The data file's content; a test may change it, the server reads it at every request. */
 	public final JSONObject data;
+	/** The fields of each news request decoded from its hash, in order. */
+	public final List<Map<String, String>> newsRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final HttpServer server;
 
 	private NewsServer(JSONObject data) throws IOException {
@@ -106,6 +108,7 @@ public class NewsServer implements HttpHandler {
 		if (page.matches("get(fin|world)?newscount_v3\\.php")) {
 			return tiles(category);
 		} else if (page.equals("getnewsresult_bystatefilter_v3.php")) {
+			newsRequests.add(fields);
 			return news(category, fields.get("Cat"), fields.get("StateId"), fields.get("PostId"));
 		}
 		return failure("unknown page: " + page);

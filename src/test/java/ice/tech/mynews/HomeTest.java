@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -17,12 +21,15 @@ import java.time.Duration;
 
 import newsserver.NewsServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -46,17 +53,18 @@ public class HomeTest {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		grid = (GridView) activity.findViewById(R.id.gridview);
 		pager = (ViewPager) activity.findViewById(R.id.view_pager);
-		Wait.until("Home", () -> grid.getAdapter() != null && pager.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	/** Job 1. */
+	/** Job 1: Home shows the hot-news slider, advancing every 3 s, and the local tiles. */
 	@Test
 	public void homeShowsSliderAndTiles() throws Exception {
 		openHome();
+		Wait.until("Home", () -> grid.getChildCount() > 0 && pager.getAdapter() != null);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertTrue(activity.findViewById(R.id.indicator) instanceof CirclePageIndicator);
 		assertEquals("雪兰莪新巴士路线今日启用", text(activity.getWindow().getDecorView(), R.id.img_name));
@@ -74,14 +82,69 @@ public class HomeTest {
 		assertEquals("槟城渡轮服务延长至午夜", text(activity.getWindow().getDecorView(), R.id.img_name));
 	}
 
-	/** Job 4 on Home. */
+	/** Job 4 on Home: pull-down reloads the tiles and the slider. */
 	@Test
 	public void pullToRefreshReloads() throws Exception {
 		openHome();
+		Wait.until("Home", () -> grid.getChildCount() > 0 && pager.getAdapter() != null);
 		server.data.getJSONObject("categories").getJSONArray("local").getJSONObject(1).put("title_cn", "雪州");
+		server.data.getJSONArray("news").getJSONObject(0).put("title", "雪州巴士新闻");
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.pull_to_refresh);
 		Wait.pullDown(swipe);
 		Wait.until("the reloaded grid", () -> grid.getChildAt(1) != null && text(grid.getChildAt(1), R.id.grid_text).equals("雪州"));
 		assertTrue(!swipe.isRefreshing());
+		Wait.until("the reloaded slider", () -> text(activity.getWindow().getDecorView(), R.id.img_name).equals("雪州巴士新闻"));
+	}
+
+	/** Job 2: an out-of-date version gets the "Notification" dialog with its link clickable. */
+	@Test
+	public void outOfDateVersionIsNotified() throws Exception {
+		server.data.put("min_version", "1.2");
+		openHome();
+		Wait.until("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Notification", shadowOf(dialog).getTitle().toString());
+		TextView message = (TextView) dialog.findViewById(android.R.id.message);
+		assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
+		URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.getText().length(), URLSpan.class);
+		assertEquals("http://newsapp.example/download", links[0].getURL());
+	}
+
+	/** Job 10: a slide opens its article: in-app browser, external browser, or the reader, by the settings. */
+	@Test
+	public void slideOpensItsArticle() throws Exception {
+		openHome();
+		View slide = pager.getChildAt(0).findViewById(R.id.image_display);
+		slide.performClick();
+		assertEquals("http://news.example/local/112", NewsListTest.opened(activity, Frm_news_browser_activity.class).web_url);
+		new _functions().setAutoOpenWeb(activity, false);
+		slide.performClick();
+		assertEquals("http://news.example/local/112", shadowOf(activity).getNextStartedActivity().getDataString());
+		new _functions().setJumpNews(activity, false);
+		slide.performClick();
+		assertEquals("雪兰莪新巴士路线今日启用", NewsListTest.opened(activity, Frm_news_activity.class).title);
+	}
+
+	/** Home when the server refuses (is_success false), has nothing (empty result_value) or gives no answer: nothing is shown, the spinner stops. */
+	@Test
+	public void homeWithoutUsableAnswers() throws Exception {
+		JSONObject categories = server.data.getJSONObject("categories");
+		categories.remove("local");
+		assertEmptyHome();
+		categories.put("local", new JSONArray());
+		server.data.put("news", new JSONArray());
+		assertEmptyHome();
+		server.stop();
+		assertEmptyHome();
+	}
+
+	private void assertEmptyHome() throws Exception {
+		openHome();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.pull_to_refresh);
+		Wait.pullDown(swipe);
+		Wait.until("the answer", () -> !swipe.isRefreshing());
+		assertEquals(null, grid.getAdapter());
+		assertEquals(null, pager.getAdapter());
+		assertEquals("", text(activity.getWindow().getDecorView(), R.id.img_name));
 	}
 }

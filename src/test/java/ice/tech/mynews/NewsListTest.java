@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -47,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,7 @@ public class NewsListTest {
 		rows.setSelection(rows.getCount() - 1);
 		Wait.until("the next page", () -> rows.getCount() > 7 && !((SwipeRefreshLayout) list.findViewById(R.id.pull_to_refresh)).isRefreshing());
 		assertEquals(expected(112, 110, 109, 107, 106, 104, 102, 101), rows(rows));
+		assertEquals("106", server.newsRequests.get(server.newsRequests.size() - 1).get("PostId"));
 
 		list.findViewById(R.id.btnReload).performClick();
 		Screens.loaded(list);
@@ -224,5 +229,80 @@ public class NewsListTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		list.findViewById(R.id.btnWhatsapp).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("android.content.ActivityNotFoundException"));
+	}
+
+	/** Rules: a header goes in where the day changes, also across pages, its colour cycling 0 to 3; paging stops at the end. */
+	@Test
+	public void headersColoursAndTheEnd() throws Exception {
+		new _functions().setUnloadPic(RuntimeEnvironment.getApplication(), true);
+		NewsList_Activity list = Screens.newsList(Screens.home(), 0); // every local item, three pages
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.pull_to_refresh);
+		int firstPage = server.newsRequests.size();
+		for (int page = 1; page <= 3; page++) {
+			final int sent = firstPage + page;
+			rows.setSelection(rows.getCount() - 1);
+			Wait.until("request " + sent, () -> server.newsRequests.size() == sent && !swipe.isRefreshing());
+		}
+		assertEquals("101", server.newsRequests.get(firstPage + 2).get("PostId"));
+		assertEquals(expected(112, 111, 110, 109, 108, 107, 106, 105, 104, 103, 102, 101), rows(rows));
+		int colour = 0;
+		for (int i = 0; i < rows.getCount(); i++) {
+			NewsContent.NewsItem item = (NewsContent.NewsItem) rows.getItemAtPosition(i);
+			if (item.id.equals("0")) {
+				assertEquals(Integer.toString(colour), item.title);
+				colour = (colour + 1) % 4;
+			}
+		}
+		rows.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		rows.setSelection(rows.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Thread.sleep(300);
+		assertEquals(firstPage + 3, server.newsRequests.size());
+	}
+
+	/** The server refuses (is_success false), has nothing, or gives no answer: "No data found"; no network: the toast, the spinner stops. */
+	@Test
+	public void newsListWithoutUsableAnswers() throws Exception {
+		MainActivity home = Screens.home();
+		JSONArray local = (JSONArray) server.data.getJSONObject("categories").remove("local");
+		NewsList_Activity list = Screens.newsList(home, 1);
+		assertEquals("No data found", ShadowToast.getTextOfLatestToast());
+		server.data.getJSONObject("categories").put("local", local);
+		server.data.put("news", new JSONArray());
+		ShadowToast.reset();
+		list.findViewById(R.id.btnReload).performClick();
+		Screens.loaded(list);
+		assertEquals("No data found", ShadowToast.getTextOfLatestToast());
+		server.stop();
+		ShadowToast.reset();
+		list.findViewById(R.id.btnReload).performClick();
+		Screens.loaded(list);
+		assertEquals("No data found", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) list.findViewById(android.R.id.list)).getCount());
+
+		ConnectivityManager connectivity = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		list.findViewById(R.id.btnReload).performClick();
+		assertEquals(list.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+		assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.pull_to_refresh)).isRefreshing());
+	}
+
+	/** With pictures off, rows show the launcher icon off Wi-Fi and load their pictures on Wi-Fi. */
+	@Test
+	public void picturesOffWithoutWifi() throws Exception {
+		new _functions().setUnloadPic(RuntimeEnvironment.getApplication(), true);
+		NewsList_Activity list = Screens.newsList(Screens.home(), 1);
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		ImageView picture = (ImageView) rows.getChildAt(1).findViewById(R.id.news_image);
+		assertEquals(R.drawable.ic_launcher, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+		ConnectivityManager connectivity = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ImageView onWifi = (ImageView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.news_image);
+		Wait.until("the picture", () -> onWifi.getDrawable() != null);
+		assertTrue(shadowOf(onWifi.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher);
 	}
 }

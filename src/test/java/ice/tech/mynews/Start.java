@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import newsserver.NewsServer;
 
@@ -31,19 +30,12 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		NewsServer server = NewsServer.start();
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final GridView grid = (GridView) activity.findViewById(R.id.gridview);
-		final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-		Wait.until("Home to load", new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && pager.getAdapter() != null && grid.getChildCount() > 0;
-			}
-		});
-		Wait.until("the first slide's picture", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ImageView) pager.getChildAt(0).findViewById(R.id.image_display)).getDrawable() != null;
-			}
-		});
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+		Wait.until("Home to load", () -> pager.getAdapter() != null && grid.getChildCount() > 0);
+		Wait.until("the first slide's picture",
+				() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.image_display)).getDrawable() != null);
 		System.out.println("Slide " + (pager.getCurrentItem() + 1) + "/" + pager.getAdapter().getCount() + ": "
 				+ ((TextView) activity.findViewById(R.id.img_name)).getText());
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
