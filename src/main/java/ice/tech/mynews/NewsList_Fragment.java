@@ -606,9 +606,11 @@ public class NewsList_Fragment extends ListFragment {
         @Override
         protected List<NewsContent.NewsItem> doInBackground(String... urls) {
 
-            // This runs off the UI thread and appends straight into the static oNewsItems. Any
-            // failure is only printed, and the list comes back unchanged, so onPostExecute then
-            // shows the previous items or "No data found".
+            // This runs off the UI thread, so it collects the new rows and onPostExecute appends
+            // them to oNewsItems, which the list view reads. Any failure is only printed, and the
+            // rows collected so far come back, so onPostExecute then shows the previous items or
+            // "No data found".
+            List<NewsContent.NewsItem> oNewRows = new ArrayList<NewsContent.NewsItem>();
             try {
                 //Parse news
                 JSONObject jsonObject = getJsonObject(urls[0]);
@@ -645,7 +647,7 @@ public class NewsList_Fragment extends ListFragment {
                                         // to 3 as text in the second field, and has the date in
                                         // the eleventh field. It takes a position in oNewsItems
                                         // like any news item.
-                                        oNewsItems.add(new NewsContent.NewsItem("0",
+                                        oNewRows.add(new NewsContent.NewsItem("0",
                                                 Integer.toString(iColor),
                                                 "",
                                                 "",
@@ -658,7 +660,7 @@ public class NewsList_Fragment extends ListFragment {
                                                 sHeaderGroup,
                                                 false, "", ""));
 
-                                        oNewsItems.add(oNewNewsItems.get(i));
+                                        oNewRows.add(oNewNewsItems.get(i));
                                         // The colour advances once per header and wraps: 0, 1, 2,
                                         // 3, 0.
                                         if (iColor == 3)
@@ -666,7 +668,7 @@ public class NewsList_Fragment extends ListFragment {
                                         else
                                             iColor++;
                                     } else
-                                        oNewsItems.add(oNewNewsItems.get(i));
+                                        oNewRows.add(oNewNewsItems.get(i));
                                 }
                             }
                         }
@@ -678,7 +680,7 @@ public class NewsList_Fragment extends ListFragment {
             {
                 ex.printStackTrace();
             }
-            return oNewsItems;
+            return oNewRows;
         }
 
         public JSONObject getJsonObject(String url) {
@@ -727,12 +729,12 @@ public class NewsList_Fragment extends ListFragment {
                 } else {
 
 
-                    // result is the same list object that doInBackground filled, so this
-                    // assignment keeps oNewsItems and the adapter pointing at one list.
-                    oNewsItems = result;
+                    // The new rows join oNewsItems here, on the UI thread, so oNewsItems and the
+                    // adapter stay pointing at one list.
+                    oNewsItems.addAll(result);
 
 
-                    if (result != null && result.size()>0) {
+                    if (result != null && oNewsItems.size()>0) {
 
                         // updating listview
                         if (adapter == null)
