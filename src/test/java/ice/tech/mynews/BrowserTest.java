@@ -19,10 +19,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +27,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 12: the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserTest {
+public class BrowserTest extends AgainstNewsServer {
 
 	static final String URL = "http://news.example/local/112";
-	NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = NewsServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	private static Frm_news_browser_activity openSlide(MainActivity home, int slide) {
 		((ViewPager) home.findViewById(R.id.view_pager)).getChildAt(slide).findViewById(R.id.image_display).performClick();

@@ -9,15 +9,10 @@ import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import ice.tech.mynews.bo.NewsContent;
 import ice.tech.mynews.bo.StateContent;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Finance and World grids. */
 @RunWith(RobolectricTestRunner.class)
-public class GridsTest {
+public class GridsTest extends AgainstNewsServer {
 
-	NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = NewsServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	private GridView show(MainActivity activity, int menuItem) throws Exception {
 		shadowOf(activity).clickMenuItem(menuItem);
@@ -46,16 +30,12 @@ public class GridsTest {
 		return (GridView) activity.findViewById(R.id.gridview);
 	}
 
-	private static String tile(GridView grid, int position) {
-		return ((TextView) grid.getChildAt(position).findViewById(R.id.grid_text)).getText().toString();
-	}
-
 	/** Jobs 3 and 5: Finance and World show their tiles; a tile opens the news list of its category. */
 	@Test
 	public void tilesOpenTheirCategoryNews() throws Exception {
 		MainActivity activity = Screens.home();
 		GridView finance = show(activity, R.id.action_finance);
-		assertEquals("股市", tile(finance, 1));
+		assertEquals("股市", Screens.text(finance.getChildAt(1), R.id.grid_text));
 		NewsList_Activity list = Screens.newsList(activity, 1);
 		assertEquals("finance", list.getIntent().getStringExtra("sCategory"));
 		assertEquals(12, ((StateContent.StateItem) list.getIntent().getSerializableExtra("oStateItem")).iStateId);
@@ -64,8 +44,8 @@ public class GridsTest {
 		assertEquals("203", ((NewsContent.NewsItem) rows.getItemAtPosition(1)).id);
 
 		GridView world = show(activity, R.id.action_world);
-		assertEquals("欧洲", tile(world, 2));
-		assertEquals("1", ((TextView) world.getChildAt(2).findViewById(R.id.state_count)).getText().toString());
+		assertEquals("欧洲", Screens.text(world.getChildAt(2), R.id.grid_text));
+		assertEquals("1", Screens.text(world.getChildAt(2), R.id.state_count));
 		list = Screens.newsList(activity, 2);
 		assertEquals("Europe 欧洲", list.getActionBar().getTitle());
 		rows = (ListView) list.findViewById(android.R.id.list);
@@ -80,7 +60,7 @@ public class GridsTest {
 		server.data.getJSONObject("categories").getJSONArray("world").getJSONObject(1).put("title_cn", "亚太");
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.pull_to_refresh);
 		Wait.pullDown(swipe);
-		Wait.until("the reloaded grid", () -> tile(world, 1).equals("亚太") && !swipe.isRefreshing());
+		Wait.until("the reloaded grid", () -> Screens.text(world.getChildAt(1), R.id.grid_text).equals("亚太") && !swipe.isRefreshing());
 
 		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);

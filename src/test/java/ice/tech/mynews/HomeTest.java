@@ -19,12 +19,8 @@ import com.dorderen.imageslideshow.utils.CirclePageIndicator;
 
 import java.time.Duration;
 
-import newsserver.NewsServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,32 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AgainstNewsServer {
 
-	NewsServer server;
 	MainActivity activity;
 	GridView grid;
 	ViewPager pager;
-
-	@Before
-	public void startServer() throws Exception {
-		server = NewsServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	private void openHome() throws Exception {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		grid = (GridView) activity.findViewById(R.id.gridview);
 		pager = (ViewPager) activity.findViewById(R.id.view_pager);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Job 1: Home shows the hot-news slider, advancing every 3 s, and the local tiles. */
@@ -67,19 +48,19 @@ public class HomeTest {
 		Wait.until("Home", () -> grid.getChildCount() > 0 && pager.getAdapter() != null);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertTrue(activity.findViewById(R.id.indicator) instanceof CirclePageIndicator);
-		assertEquals("雪兰莪新巴士路线今日启用", text(activity.getWindow().getDecorView(), R.id.img_name));
+		assertEquals("雪兰莪新巴士路线今日启用", Screens.text(activity.getWindow().getDecorView(), R.id.img_name));
 		assertEquals(4, grid.getCount());
 		View all = grid.getChildAt(0), selangor = grid.getChildAt(1);
-		assertEquals("全部", text(all, R.id.grid_text));
+		assertEquals("全部", Screens.text(all, R.id.grid_text));
 		assertEquals(View.GONE, all.findViewById(R.id.state_count).getVisibility());
-		assertEquals("雪兰莪", text(selangor, R.id.grid_text));
-		assertEquals("8", text(selangor, R.id.state_count));
+		assertEquals("雪兰莪", Screens.text(selangor, R.id.grid_text));
+		assertEquals("8", Screens.text(selangor, R.id.state_count));
 		assertEquals(View.VISIBLE, selangor.findViewById(R.id.state_count).getVisibility());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		Wait.frames(pager.getRootView());
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals("槟城渡轮服务延长至午夜", text(activity.getWindow().getDecorView(), R.id.img_name));
+		assertEquals("槟城渡轮服务延长至午夜", Screens.text(activity.getWindow().getDecorView(), R.id.img_name));
 	}
 
 	/** Job 4 on Home: pull-down reloads the tiles and the slider. */
@@ -91,9 +72,9 @@ public class HomeTest {
 		server.data.getJSONArray("news").getJSONObject(0).put("title", "雪州巴士新闻");
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.pull_to_refresh);
 		Wait.pullDown(swipe);
-		Wait.until("the reloaded grid", () -> grid.getChildAt(1) != null && text(grid.getChildAt(1), R.id.grid_text).equals("雪州"));
+		Wait.until("the reloaded grid", () -> grid.getChildAt(1) != null && Screens.text(grid.getChildAt(1), R.id.grid_text).equals("雪州"));
 		assertTrue(!swipe.isRefreshing());
-		Wait.until("the reloaded slider", () -> text(activity.getWindow().getDecorView(), R.id.img_name).equals("雪州巴士新闻"));
+		Wait.until("the reloaded slider", () -> Screens.text(activity.getWindow().getDecorView(), R.id.img_name).equals("雪州巴士新闻"));
 	}
 
 	/** Job 2: an out-of-date version gets the "Notification" dialog with its link clickable. */
@@ -145,6 +126,6 @@ public class HomeTest {
 		Wait.until("the answer", () -> !swipe.isRefreshing());
 		assertEquals(null, grid.getAdapter());
 		assertEquals(null, pager.getAdapter());
-		assertEquals("", text(activity.getWindow().getDecorView(), R.id.img_name));
+		assertEquals("", Screens.text(activity.getWindow().getDecorView(), R.id.img_name));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
@@ -36,12 +35,12 @@ public class MainMenuTest {
 		assertShown(activity, HomeFragment.ARG_ITEM_ID);
 
 		shadowOf(activity).clickMenuItem(R.id.action_settings);
-		Activity settings = start(activity, Frm_settings_activity.class);
+		Activity settings = Screens.started(activity, Frm_settings_activity.class);
 		assertEquals("Settings", settings.getActionBar().getTitle());
 		assertTrue(settings.findViewById(R.id.btnEnJs) instanceof Switch);
 
 		shadowOf(activity).clickMenuItem(R.id.action_about);
-		Activity about = start(activity, Frm_about_activity.class);
+		Activity about = Screens.started(activity, Frm_about_activity.class);
 		assertEquals(about.getString(R.string.title_disclaimer), about.getActionBar().getTitle());
 		assertEquals(about.getString(R.string.disclaimer), ((TextView) about.findViewById(R.id.section_label)).getText().toString());
 	}
@@ -51,11 +50,5 @@ public class MainMenuTest {
 		Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
 		assertTrue(tag, fragment != null && fragment.isVisible());
 		assertTrue(fragment.getView().findViewById(R.id.gridview) instanceof GridView);
-	}
-
-	private static Activity start(Activity from, Class<? extends Activity> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 }

@@ -23,7 +23,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -37,11 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import newsserver.NewsServer;
-
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,23 +49,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsListTest {
+public class NewsListTest extends AgainstNewsServer {
 
-	NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = NewsServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	static String dayOf(long minutesAgo) {
 		return new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() - minutesAgo * 60000));
@@ -108,17 +88,17 @@ public class NewsListTest {
 		assertEquals("Selangor 雪兰莪", list.getActionBar().getTitle());
 		ListView rows = (ListView) list.findViewById(android.R.id.list);
 		View header = rows.getChildAt(0), row = rows.getChildAt(1);
-		assertEquals(dayOf(5), text(header, R.id.txtTitle));
-		assertEquals("雪兰莪新巴士路线今日启用", text(row, R.id.news_title));
-		assertEquals("http://news.example/local/112", text(row, R.id.news_url));
-		assertEquals("莎阿南 本地日报", text(row, R.id.news_brand));
-		assertEquals("FB LIKE : 120", text(row, R.id.txtfblike));
-		assertEquals("5 分钟前", text(row, R.id.txtDuration));
+		assertEquals(dayOf(5), Screens.text(header, R.id.txtTitle));
+		assertEquals("雪兰莪新巴士路线今日启用", Screens.text(row, R.id.news_title));
+		assertEquals("http://news.example/local/112", Screens.text(row, R.id.news_url));
+		assertEquals("莎阿南 本地日报", Screens.text(row, R.id.news_brand));
+		assertEquals("FB LIKE : 120", Screens.text(row, R.id.txtfblike));
+		assertEquals("5 分钟前", Screens.text(row, R.id.txtDuration));
 		ImageView picture = (ImageView) row.findViewById(R.id.news_image);
 		Wait.until("the row's picture", () -> picture.getDrawable() != null);
 		assertTrue(shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher);
 		View noPicture = rows.getAdapter().getView(dayOf(5).equals(dayOf(420)) ? 3 : 4, null, rows);
-		assertEquals("八打灵再也夜市周末照常营业", text(noPicture, R.id.news_title));
+		assertEquals("八打灵再也夜市周末照常营业", Screens.text(noPicture, R.id.news_title));
 		assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) noPicture.findViewById(R.id.news_image)).getDrawable()).getCreatedFromResId());
 		assertTrue(((AdView) list.findViewById(R.id.adView)).isLoading());
 	}

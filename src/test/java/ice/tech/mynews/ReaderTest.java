@@ -11,29 +11,14 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 11: the reader. */
 @RunWith(RobolectricTestRunner.class)
-public class ReaderTest {
+public class ReaderTest extends AgainstNewsServer {
 
-	NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = NewsServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void readerShowsAndSharesTheNews() throws Exception {

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -47,5 +49,9 @@ final class Screens {
 	static void loaded(Activity list) throws Exception {
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.pull_to_refresh);
 		Wait.until("the news list", () -> !swipe.isRefreshing());
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }
