@@ -34,18 +34,16 @@ public class HomeTest extends AgainstNewsServer {
 	GridView grid;
 	ViewPager pager;
 
-	private void openHome() throws Exception {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private void show(MainActivity home) {
+		activity = home;
 		grid = (GridView) activity.findViewById(R.id.gridview);
 		pager = (ViewPager) activity.findViewById(R.id.view_pager);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Job 1: Home shows the hot-news slider, advancing every 3 s, and the local tiles. */
 	@Test
 	public void homeShowsSliderAndTiles() throws Exception {
-		openHome();
-		Wait.until("Home", () -> grid.getChildCount() > 0 && pager.getAdapter() != null);
+		show(Screens.home());
 		assertEquals(5, pager.getAdapter().getCount());
 		assertTrue(activity.findViewById(R.id.indicator) instanceof CirclePageIndicator);
 		assertEquals("雪兰莪新巴士路线今日启用", Screens.text(activity.getWindow().getDecorView(), R.id.img_name));
@@ -66,8 +64,7 @@ public class HomeTest extends AgainstNewsServer {
 	/** Job 4 on Home: pull-down reloads the tiles and the slider. */
 	@Test
 	public void pullToRefreshReloads() throws Exception {
-		openHome();
-		Wait.until("Home", () -> grid.getChildCount() > 0 && pager.getAdapter() != null);
+		show(Screens.home());
 		server.data.getJSONObject("categories").getJSONArray("local").getJSONObject(1).put("title_cn", "雪州");
 		server.data.getJSONArray("news").getJSONObject(0).put("title", "雪州巴士新闻");
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.pull_to_refresh);
@@ -81,7 +78,7 @@ public class HomeTest extends AgainstNewsServer {
 	@Test
 	public void outOfDateVersionIsNotified() throws Exception {
 		server.data.put("min_version", "1.2");
-		openHome();
+		show(Robolectric.buildActivity(MainActivity.class).setup().get());
 		Wait.until("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Notification", shadowOf(dialog).getTitle().toString());
@@ -94,7 +91,7 @@ public class HomeTest extends AgainstNewsServer {
 	/** Job 10: a slide opens its article: in-app browser, external browser, or the reader, by the settings. */
 	@Test
 	public void slideOpensItsArticle() throws Exception {
-		openHome();
+		show(Screens.home());
 		View slide = pager.getChildAt(0).findViewById(R.id.image_display);
 		slide.performClick();
 		assertEquals("http://news.example/local/112", NewsListTest.opened(activity, Frm_news_browser_activity.class).web_url);
@@ -120,7 +117,7 @@ public class HomeTest extends AgainstNewsServer {
 	}
 
 	private void assertEmptyHome() throws Exception {
-		openHome();
+		show(Robolectric.buildActivity(MainActivity.class).setup().get());
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.pull_to_refresh);
 		Wait.pullDown(swipe);
 		Wait.until("the answer", () -> !swipe.isRefreshing());
