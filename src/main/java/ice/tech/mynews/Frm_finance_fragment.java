@@ -98,7 +98,7 @@ public class Frm_finance_fragment extends Fragment {
 					Intent myIntent = new Intent(getActivity(),
 							NewsList_Activity.class);
 					myIntent.putExtra("oStateItem",
-							(StateContent.StateItem) oStateItems.get(position));
+							(StateContent.StateItem) parent.getItemAtPosition(position));
 					myIntent.putExtra("sCategory", getResources().getString(
 							R.string.finance_type));
 					startActivity(myIntent);
@@ -177,6 +177,7 @@ public class Frm_finance_fragment extends Fragment {
 
 		@Override
 		protected List<StateContent.StateItem> doInBackground(String... urls) {
+			List<StateContent.StateItem> oNewStateItems = null;
 			try {
 				JSONObject jsonObject = getJsonObject(urls[0]);
 				if (jsonObject != null) {
@@ -184,10 +185,10 @@ public class Frm_finance_fragment extends Fragment {
 							.getBoolean(TagName.TAG_STATUS);
 					if (bIsSuccess) {
 						if (!jsonObject.getString(TagName.TAG_DATA).equals("")) {
-							// This assignment happens on the background thread. If the status is
-							// false or the data is empty, the earlier oStateItems is returned
-							// unchanged, which is null after a refresh.
-							oStateItems = JsonReader.getState(jsonObject);
+							// The list is built on the background thread and stored in
+							// oStateItems by onPostExecute. If the status is false or the data is
+							// empty, null is returned.
+							oNewStateItems = JsonReader.getState(jsonObject);
 						}
 					} else {
 						message = jsonObject.getString(TagName.TAG_DATA);
@@ -198,7 +199,7 @@ public class Frm_finance_fragment extends Fragment {
 				// success branch.
 				e.printStackTrace();
 			}
-			return oStateItems;
+			return oNewStateItems;
 		}
 
 		// Get JSONObject

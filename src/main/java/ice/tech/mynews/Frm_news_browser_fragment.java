@@ -50,6 +50,9 @@ public class Frm_news_browser_fragment extends Fragment {
      */
     public static Frm_news_browser_fragment newInstance(NewsContent.NewsItem poNewsItem) {
         Frm_news_browser_fragment oFrmNewsBrowserFragment = new Frm_news_browser_fragment();
+        Bundle bd = new Bundle();
+        bd.putSerializable(sNewsItemKey, poNewsItem);
+        oFrmNewsBrowserFragment.setArguments(bd);
         return oFrmNewsBrowserFragment;
     }
     /*
@@ -249,8 +252,7 @@ public class Frm_news_browser_fragment extends Fragment {
       			sendIntent.setType("text/plain");
       		    
       			// URLDecoder.decode declares UnsupportedEncodingException, which is one reason for
-      			// the try. Any failure here, including a missing target app, is dropped without a
-      			// message.
+      			// the try. Any failure here, including a missing target app, is shown as a toast.
       			sendIntent.putExtra(Intent.EXTRA_TEXT, oNewsItem.title + " " + URLDecoder.decode(oNewsItem.web_url, "UTF-8") + " via NewsKu");
       		    
       			sendIntent.putExtra(Intent.EXTRA_STREAM, oNewsItem.web_url);
@@ -259,6 +261,7 @@ public class Frm_news_browser_fragment extends Fragment {
       		    
       			startActivity(sendIntent); 
  			}catch (Exception ex){
+ 				Toast.makeText(getActivity(), ex.toString(), Toast.LENGTH_SHORT).show();
  			}
       	  }
 
@@ -296,6 +299,7 @@ public class Frm_news_browser_fragment extends Fragment {
       		    
       			startActivity(sendIntent);
  			}catch (Exception ex){
+ 				Toast.makeText(getActivity(), ex.toString(), Toast.LENGTH_SHORT).show();
  			}
       	  }
 
@@ -326,6 +330,7 @@ public class Frm_news_browser_fragment extends Fragment {
       		    }
       		    
  			}catch (Exception ex){
+ 				Toast.makeText(getActivity(), ex.toString(), Toast.LENGTH_SHORT).show();
  			}
       	  }
 
@@ -502,9 +507,12 @@ public class Frm_news_browser_fragment extends Fragment {
  			 			FileOutputStream fOut = new FileOutputStream(file);
  			 			// Quality 100 is the highest JPEG setting, so the file is as large as JPEG
  			 			// makes it.
- 			 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
- 			 			fOut.flush();
- 			 			fOut.close();
+ 			 			try {
+ 			 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+ 			 				fOut.flush();
+ 			 			} finally {
+ 			 				fOut.close();
+ 			 			}
  			 			Uri uri = Uri.fromFile(file);
  			 			imageUriArray.add(uri);
    

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorderen.imageslideshow.utils.CheckNetworkConnection;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -43,6 +44,9 @@ public class Frm_news_fragment extends Fragment {
 
 	  public static Frm_news_fragment newInstance(NewsContent.NewsItem poNewsItem) {
 		  Frm_news_fragment fragment = new Frm_news_fragment();
+		  Bundle bd = new Bundle();
+		  bd.putSerializable(sNewsItemKey, poNewsItem);
+		  fragment.setArguments(bd);
 	    return fragment;
 	  }
 	  
@@ -103,7 +107,7 @@ public class Frm_news_fragment extends Fragment {
 					    startActivity(sendIntent);
 					}
 					catch (Exception E) {
-						
+						Toast.makeText(getActivity(), E.toString(), Toast.LENGTH_SHORT).show();
 					}
 		  	   		
 			}
@@ -134,7 +138,7 @@ public class Frm_news_fragment extends Fragment {
 					    startActivity(sendIntent);
 					}
 					catch (Exception E) {
-						
+						Toast.makeText(getActivity(), E.toString(), Toast.LENGTH_SHORT).show();
 					}
 		  	   		
 			}
@@ -157,7 +161,7 @@ public class Frm_news_fragment extends Fragment {
 
 					}
 					catch (Exception E) {
-						
+						Toast.makeText(getActivity(), E.toString(), Toast.LENGTH_SHORT).show();
 					}
 		  	   		
 			}

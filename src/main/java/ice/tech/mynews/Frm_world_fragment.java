@@ -86,7 +86,7 @@ public class Frm_world_fragment extends Fragment {
 
                     Intent myIntent = new Intent(Frm_world_fragment.this.getActivity(), NewsList_Activity.class);
                     
-                    myIntent.putExtra("oStateItem", oStateItems.get(position));
+                    myIntent.putExtra("oStateItem", (StateContent.StateItem) parent.getItemAtPosition(position));
                     myIntent.putExtra("sCategory", getResources().getString(R.string.world_type));
                     startActivity(myIntent);
 
@@ -199,7 +199,7 @@ public class Frm_world_fragment extends Fragment {
 
         @Override
         protected List<StateContent.StateItem> doInBackground(String... urls) {
-            
+            List<StateContent.StateItem> oNewStateItems = null;
             try {
                 JSONObject jsonObject = getJsonObject(urls[0]);
 
@@ -209,7 +209,7 @@ public class Frm_world_fragment extends Fragment {
                     if (bIsSuccess) {
                         if (!jsonObject.getString("result_value").equals("")) {
                         	
-                            oStateItems = JsonReader.getState(jsonObject);
+                            oNewStateItems = JsonReader.getState(jsonObject);
 
                         }
                     }
@@ -221,7 +221,7 @@ public class Frm_world_fragment extends Fragment {
                 e.printStackTrace();
             }
 
-            return oStateItems;
+            return oNewStateItems;
         }
         
         public JSONObject getJsonObject(String url) {

@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onItemClick( AdapterView<?> parent, View view, int position , long id) {
                 Intent myIntent = new Intent(HomeFragment.this.getActivity(), NewsList_Activity.class);
-                myIntent.putExtra("oStateItem", oStateItems.get(position));
+                myIntent.putExtra("oStateItem", (StateContent.StateItem) parent.getItemAtPosition(position));
                 myIntent.putExtra("sCategory", getResources().getString(R.string.local_type));
                 startActivity(myIntent);
             }
@@ -136,6 +136,8 @@ public class HomeFragment extends Fragment {
                         // calls when touch release on ViewPager
                         if (products != null && products.size() != 0) {
                             stopSliding = false;
+                            if (handler != null)
+                                handler.removeCallbacks(animateViewPager);
                             runnable(products.size());
                             handler.postDelayed(animateViewPager,
                                     ANIM_VIEWPAGER_DELAY_USER_VIEW);
@@ -205,10 +207,12 @@ public class HomeFragment extends Fragment {
                 iCurrentView = 0;
             }
             mIndicator.setViewPager(mViewPager);
-            imgNameTxt.setText(""
-                    + products.get(iCurrentView).getTitle());
-            imgNameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
-            handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+            if (products.size() != 0) {
+                imgNameTxt.setText(""
+                        + products.get(iCurrentView).getTitle());
+                imgNameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
+                handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+            }
         }else{
             sendRequest();
         }
@@ -295,6 +299,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected List<ImageSlide> doInBackground(String... urls) {
+            List<ImageSlide> oNewProducts = null;
             try {
                 JSONObject jsonObject = getJsonObject(urls[0]);
                 if(jsonObject != null) {
@@ -302,7 +307,7 @@ public class HomeFragment extends Fragment {
 
                     if (bIsSuccess) {
                         if (!jsonObject.getString("result_value").equals("")) {
-                            products = JsonReader.getHot(jsonObject);
+                            oNewProducts = JsonReader.getHot(jsonObject);
                         }
                     } else
                         message = jsonObject.getString("result_value");
@@ -311,7 +316,7 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
             }
             //Return the item feed to other thread.
-            return products;
+            return oNewProducts;
         }
 
         public JSONObject getJsonObject(String url) {
@@ -431,7 +436,7 @@ public class HomeFragment extends Fragment {
             super.onPostExecute(result);
 
 
-            if(!result == true){
+            if(!result == true && !activityWeakRef.get().isFinishing()){
                 SpannableString s = new SpannableString(sUpdate_Msg);
                 Linkify.addLinks(s, Linkify.ALL);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
@@ -470,6 +475,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected List<StateContent.StateItem> doInBackground(String... urls) {
+            List<StateContent.StateItem> oNewStateItems = null;
             try {
                 JSONObject jsonObject = getJsonObject(urls[0]);
                 if(jsonObject != null) {
@@ -477,7 +483,7 @@ public class HomeFragment extends Fragment {
 
                     if (bIsSuccess) {
                         if (!jsonObject.getString("result_value").equals("")) {
-                            oStateItems = JsonReader.getState(jsonObject);
+                            oNewStateItems = JsonReader.getState(jsonObject);
                         }
                     } else
                         message = jsonObject.getString("result_value");
@@ -486,7 +492,7 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
             }
             //Return the item feed to other thread.
-            return oStateItems;
+            return oNewStateItems;
         }
 
         public JSONObject getJsonObject(String url) {

@@ -103,6 +103,10 @@ public class NewsList_Fragment extends ListFragment {
     public static NewsList_Fragment newInstance(StateContent.StateItem oStateItem, String psCategory) {
 
         NewsList_Fragment fragment = new NewsList_Fragment();
+        Bundle args = new Bundle();
+        args.putSerializable(sStateItemKey, oStateItem);
+        args.putString(sCategoryKey, psCategory);
+        fragment.setArguments(args);
         oNewsItems = new ArrayList<NewsContent.NewsItem> ();
         sHeaderGroup = "";
         sNextPage = "";
@@ -355,9 +359,10 @@ public class NewsList_Fragment extends ListFragment {
     @Override
     public void onResume() {
         // Fetch only when the shared list is empty, so coming back to this screen keeps the items
-        // already loaded.
+        // already loaded. An empty list has no date header yet.
         if (oNewsItems.size() == 0)
         {
+            sHeaderGroup = "";
             sendRequest();
         }
         super.onResume();
@@ -376,6 +381,9 @@ public class NewsList_Fragment extends ListFragment {
 
     private void sendRequest() {
         if (CheckNetworkConnection.isConnectionAvailable(activity)) {
+            // A load still in flight was asked for a list that the caller has since reset, so it
+            // is cancelled and adds none of its rows.
+            if (oRequestNewsTask != null) oRequestNewsTask.cancel(true);
             oRequestNewsTask = new RequestNewsTask(activity);
             oRequestNewsTask.execute(sNewsUrl);
         } else {
@@ -420,6 +428,9 @@ public class NewsList_Fragment extends ListFragment {
 
     @Override
     public void onDetach() {
+        // A load still running belongs to this fragment alone: cancelled, it adds no rows and
+        // touches no view once the fragment is gone.
+        if (oRequestNewsTask != null) oRequestNewsTask.cancel(true);
         super.onDetach();
     }
 
@@ -499,7 +510,7 @@ public class NewsList_Fragment extends ListFragment {
         }
         catch (Exception ex)
         {
-
+            Toast.makeText(getActivity(), ex.toString(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -534,9 +545,12 @@ public class NewsList_Fragment extends ListFragment {
             if (file.exists()) file.delete();
 
             OutputStream fOut = new FileOutputStream(file);
-            pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             Uri u = Uri.fromFile(file);
             imageUriArray.add(u);
 
@@ -627,7 +641,7 @@ public class NewsList_Fragment extends ListFragment {
 
                             if (oNewNewsItems.size() > 0) {
 
-                                for (int i = 0; i < oNewNewsItems.size(); i++) {
+                                for (int i = 0; i < oNewNewsItems.size() && !isCancelled(); i++) {
                                     // post_date must be in yyyy-MM-dd form. A parse failure jumps
                                     // to the catch and drops the rest of the batch, but rows
                                     // already appended stay. For example, "2016-03-05" becomes the

@@ -1,23 +1,29 @@
 package ice.tech.mynews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorderen.imageslideshow.utils.CirclePageIndicator;
 
+import ice.tech.mynews.bo.ImageSlide;
+
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,13 @@ public class HomeTest extends AgainstNewsServer {
 	@Test
 	public void outOfDateVersionIsNotified() throws Exception {
 		server.data.put("min_version", "1.2");
+		MainActivity left;
+		synchronized (server.newsRequests) { // the stand-in, and the requests queued behind, wait while the log is held
+			left = Robolectric.buildActivity(MainActivity.class).setup().get();
+			left.finish(); // the user leaves before the answer: no dialog on a closing screen
+		}
+		Wait.finished(left.getSupportFragmentManager().findFragmentByTag(HomeFragment.ARG_ITEM_ID), "oRequestCheckVersionTask");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		show(Robolectric.buildActivity(MainActivity.class).setup().get());
 		Wait.until("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -86,6 +100,37 @@ public class HomeTest extends AgainstNewsServer {
 		assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
 		URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.getText().length(), URLSpan.class);
 		assertEquals("http://newsapp.example/download", links[0].getURL());
+	}
+
+	/** Tapping or swiping the slider restarts one auto-slide loop, 5 s after the touch; a tile tapped during a pull-down opens. */
+	@Test
+	public void touchesDuringAutoSlideAndRefresh() throws Exception {
+		show(Screens.home());
+		long now = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 200, 100, 0));
+		Wait.frames(pager.getRootView());
+		int swiped = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(swiped, pager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Wait.frames(pager.getRootView());
+		assertEquals(swiped + 1, pager.getCurrentItem());
+
+		Wait.pullDown((SwipeRefreshLayout) activity.findViewById(R.id.pull_to_refresh));
+		assertEquals("Selangor 雪兰莪", Screens.newsList(activity, 1).getActionBar().getTitle());
+	}
+
+	/** Home resumed after an answer with an empty slide list keeps its tiles. */
+	@Test
+	public void emptySlideListSurvivesAResume() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		show(home.get());
+		Wait.until("Home", () -> grid.getChildCount() > 0 && pager.getAdapter() != null);
+		((HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.ARG_ITEM_ID)).products = new ArrayList<ImageSlide>();
+		home.pause().resume();
+		assertEquals(4, grid.getCount());
 	}
 
 	/** Job 10: a slide opens its article: in-app browser, external browser, or the reader, by the settings. */

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -39,8 +40,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,10 +122,30 @@ public class NewsListTest extends AgainstNewsServer {
 		Screens.loaded(list);
 		assertEquals(expected(112, 110, 109, 107, 106), rows(rows));
 		server.data.getJSONArray("news").getJSONObject(0).put("title", "雪州新闻");
+		list.findViewById(R.id.btnReload).performClick(); // still loading when the user pulls down
 		Wait.pullDown((SwipeRefreshLayout) list.findViewById(R.id.pull_to_refresh));
-		Screens.loaded(list);
+		Wait.finished(fragment(list), "oRequestNewsTask");
 		assertEquals(expected(112, 110, 109, 107, 106), rows(rows));
 		assertEquals("雪州新闻", ((NewsContent.NewsItem) rows.getItemAtPosition(1)).title);
+	}
+
+	/** Turning the screen while the first page loads shows that page once, with its header. */
+	@Test
+	public void turnWhileLoadingShowsThePageOnce() throws Exception {
+		MainActivity home = Screens.home();
+		GridView grid = (GridView) home.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		ActivityController<NewsList_Activity> list;
+		synchronized (server.newsRequests) { // the stand-in waits to answer while the log is held
+			list = Robolectric.buildActivity(NewsList_Activity.class, shadowOf(home).getNextStartedActivity()).setup();
+			list.recreate();
+		}
+		Wait.finished(fragment(list.get()), "oRequestNewsTask");
+		assertEquals(expected(112, 110, 109, 107, 106), rows((ListView) list.get().findViewById(android.R.id.list)));
+	}
+
+	static NewsList_Fragment fragment(NewsList_Activity list) {
+		return (NewsList_Fragment) list.getSupportFragmentManager().findFragmentById(R.layout.activity_news_list);
 	}
 
 	/** Job 7: a long press keeps the row's description in a toast for 10 s. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
@@ -22,6 +23,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONException;
@@ -185,7 +187,10 @@ public class RulesTest {
 		parcel.setDataPosition(0);
 		ImageSlide copy = ImageSlide.CREATOR.createFromParcel(parcel);
 		assertEquals(slide, copy);
-		assertEquals(136, copy.hashCode());
+		assertEquals(slide.hashCode(), copy.hashCode());
+		ImageSlide wordId = new ImageSlide();
+		wordId.setId("hot-1");
+		assertEquals(2, new HashSet<ImageSlide>(Arrays.asList(new ImageSlide(), wordId, new ImageSlide())).size());
 		assertEquals(Arrays.asList("T", "http://i/105.png", "http://w/105", "C", "S", "B", "D", "3", "1", "2026-12-17 10:00:00",
 				"2026-12-17 10:05:00", "5 分钟前"),
 				Arrays.asList(copy.getTitle(), copy.getImageUrl(), copy.get_web_url(), copy.get_city_desc_cn(), copy.get_state_desc_cn(),
@@ -193,5 +198,25 @@ public class RulesTest {
 						copy.get_server_date(), copy.get_duration()));
 		assertTrue(copy.get_is_fb());
 		assertEquals(0, copy.get_current_view());
+	}
+
+	/** Each screen's factory hands its item on: the fragment it makes shows that item alone. */
+	@Test
+	public void factoriesHandTheirItemOn() {
+		NewsContent.NewsItem item = new NewsContent.NewsItem("7", "T", "", "http://w/7", "C", "S", "B", "D", "3", "1",
+				"2026-12-17 10:00:00", false, "2026-12-17 10:05:00", "5 分钟前");
+		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+		reader.getFragmentManager().beginTransaction().add(android.R.id.content, Frm_news_fragment.newInstance(item)).commit();
+		reader.getFragmentManager().executePendingTransactions();
+		assertEquals("C B", reader.getActionBar().getTitle());
+		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
+		browser.getFragmentManager().beginTransaction().add(android.R.id.content, Frm_news_browser_fragment.newInstance(item)).commit();
+		browser.getFragmentManager().executePendingTransactions();
+		assertEquals("http://w/7", browser.getActionBar().getTitle());
+		FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		StateContent.StateItem state = new StateContent.StateItem("s", 1, 1, "雪兰莪", "Selangor", 8);
+		list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewsList_Fragment.newInstance(state, "local")).commit();
+		list.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("Selangor 雪兰莪", list.getActionBar().getTitle());
 	}
 }

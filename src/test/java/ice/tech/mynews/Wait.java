@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -12,7 +13,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Runs the main looper, its clock with the real one, until a condition holds, for at most 20 s; a user's pull-down; drawn frames. */
+/** Runs the main looper, its clock with the real one, until a condition holds, for at most 20 s, or a screen's request ends; a user's pull-down; drawn frames. */
 final class Wait {
 
 	static void until(String what, Callable<Boolean> condition) throws Exception {
@@ -27,6 +28,13 @@ final class Wait {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the looper until the request task that the screen keeps in that field has ended, its answer shown. */
+	static void finished(Object screen, String taskField) throws Exception {
+		Field task = screen.getClass().getDeclaredField(taskField);
+		task.setAccessible(true);
+		until(taskField, () -> ((AsyncTask<?, ?, ?>) task.get(screen)).getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	/**

@@ -261,14 +261,13 @@ public class ImageSlide implements Parcelable
 	public int hashCode()
 	{
 		final int prime = 31;
-		// The id must be a decimal integer string. A null or non-numeric id throws
-		// NumberFormatException. Example: id "105" gives 105 + 31 = 136.
-		return (Integer.parseInt(this.id) + prime);
+		// Built from the id string as equals compares it, so any id, or a null one, hashes.
+		return ((this.id == null ? 0 : this.id.hashCode()) + prime);
 	}
 
 	/**
 	 * Two slides are equal only when they are the same class and their ids are equal or both null.
-	 * Subclasses never equal this class. Equal numeric ids also give equal hash codes.
+	 * Subclasses never equal this class. Equal ids also give equal hash codes.
 	 */
 	@Override
 	public boolean equals(Object obj)
