@@ -110,12 +110,11 @@ public class HomeTest extends AgainstNewsServer {
 		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 200, 100, 0));
-		Wait.frames(pager.getRootView());
+		long up = SystemClock.uptimeMillis();
 		int swiped = pager.getCurrentItem();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(up + 4000 - SystemClock.uptimeMillis()));
 		assertEquals(swiped, pager.getCurrentItem());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		Wait.frames(pager.getRootView());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(up + 5500 - SystemClock.uptimeMillis()));
 		assertEquals(swiped + 1, pager.getCurrentItem());
 
 		Wait.pullDown((SwipeRefreshLayout) activity.findViewById(R.id.pull_to_refresh));
