@@ -125,8 +125,7 @@ public class HomeTest extends AgainstNewsServer {
 	@Test
 	public void emptySlideListSurvivesAResume() throws Exception {
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-		show(home.get());
-		Wait.until("Home", () -> grid.getChildCount() > 0 && pager.getAdapter() != null);
+		show(Screens.home(home));
 		((HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.ARG_ITEM_ID)).products = new ArrayList<ImageSlide>();
 		home.pause().resume();
 		assertEquals(4, grid.getCount());

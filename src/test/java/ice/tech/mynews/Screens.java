@@ -15,12 +15,18 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The ways a user reaches each screen. */
 final class Screens {
 
 	static MainActivity home() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return home(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	/** Waits until the Home that the controller has set up shows its slides and tiles. */
+	static MainActivity home(ActivityController<MainActivity> controller) throws Exception {
+		MainActivity activity = controller.get();
 		GridView grid = (GridView) activity.findViewById(R.id.gridview);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
 		Wait.until("Home", () -> grid.getChildCount() > 0 && pager.getAdapter() != null);
