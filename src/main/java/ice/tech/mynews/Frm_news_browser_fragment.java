@@ -164,7 +164,7 @@ public class Frm_news_browser_fragment extends Fragment {
 			}
         });
         //Accept third party cookies
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // setAcceptThirdPartyCookies exists only from API 21.
             android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(myWebView, true);
         }
@@ -189,7 +189,7 @@ public class Frm_news_browser_fragment extends Fragment {
         myWebView.getSettings().setLoadWithOverviewMode(true); 
 
         // TEXT_AUTOSIZING exists only from API 19.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             myWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
         

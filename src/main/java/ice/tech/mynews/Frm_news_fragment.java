@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class Frm_news_fragment extends Fragment {
 
 	    
 	    Drawable drawable = getResources().getDrawable(R.drawable.whatsapp);
-	    ScaleDrawable sd = new ScaleDrawable(drawable, 0, 0.0f, 0.0f);
+	    ScaleDrawable sd = new ScaleDrawable(drawable, Gravity.NO_GRAVITY, 0.0f, 0.0f);
 	    drawable.setBounds(0, 0, (int)(drawable.getIntrinsicWidth() * 0.10),  (int)(drawable.getIntrinsicHeight() * 0.10));
 
 	    Button btnWhatsapp = (Button) rootView.findViewById(R.id.btnWhatsapp);
@@ -115,7 +116,7 @@ public class Frm_news_fragment extends Fragment {
 		 
 	    
 	    drawable = getResources().getDrawable(R.drawable.facebook);
-	    ScaleDrawable sd1 = new ScaleDrawable(drawable, 0, 0.0f, 0.0f);
+	    ScaleDrawable sd1 = new ScaleDrawable(drawable, Gravity.NO_GRAVITY, 0.0f, 0.0f);
 	    drawable.setBounds(0, 0, (int)(drawable.getIntrinsicWidth() * 0.10),  (int)(drawable.getIntrinsicHeight() * 0.10));
 	    
 	    Button btnShareFb = (Button) rootView.findViewById(R.id.btnShareFb);
@@ -203,7 +204,7 @@ public class Frm_news_fragment extends Fragment {
 	    };
 	    
 		WebView myWebView = (WebView) rootView.findViewById(R.id.fb);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(myWebView,true);
 			}
 		myWebView.getSettings().setAppCacheEnabled(true);

@@ -17,7 +17,7 @@ public class GetJSONObject {
         JSONParser jsonParser = new JSONParser();
         JSONObject jsonObject;
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             jsonObject = jsonParser.getJSONHttpURLConnection(url, params);
         } else {
             jsonObject = jsonParser.getJSONHttpClient(url, params);

@@ -340,10 +340,10 @@ public class HomeFragment extends Fragment {
             if(activityWeakRef != null && !activityWeakRef.get().isFinishing()) {
                 if (error != null && error instanceof IOException) {
                     message = getResources().getString(R.string.time_out);
-                    Toast.makeText(HomeFragment.this.getActivity(), message, 0).show();
+                    Toast.makeText(HomeFragment.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                 } else if (error != null) {
                     message = getResources().getString(R.string.error_occured);
-                    Toast.makeText(HomeFragment.this.getActivity(), message, 0).show();
+                    Toast.makeText(HomeFragment.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                 } else {
                     //Set the result
                     products = result;
@@ -517,10 +517,10 @@ public class HomeFragment extends Fragment {
             if (activityWeakRef != null && !activityWeakRef.get().isFinishing()) {
                 if (error != null && error instanceof IOException) {
                     message = getResources().getString(R.string.time_out);
-                    Toast.makeText(HomeFragment.this.getActivity(), message, 0).show();
+                    Toast.makeText(HomeFragment.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                 } else if (error != null) {
                     message = getResources().getString(R.string.error_occured);
-                    Toast.makeText(HomeFragment.this.getActivity(), message, 0).show();
+                    Toast.makeText(HomeFragment.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                 } else {
                     //Set the result
                     oStateItems = result;

@@ -171,7 +171,7 @@ public class NewsList_Fragment extends ListFragment {
         adView.loadAd(adRequest);
 
         Drawable whatsapp_btn_img = getResources().getDrawable(R.drawable.whatsapp);
-        ScaleDrawable sd = new ScaleDrawable(whatsapp_btn_img, 0, 0, 0);
+        ScaleDrawable sd = new ScaleDrawable(whatsapp_btn_img, Gravity.NO_GRAVITY, 0, 0);
         // getDrawable returns the wrapped drawable itself, so d is whatsapp_btn_img. The bounds
         // set on the next line apply to it.
         Drawable d = sd.getDrawable();
@@ -198,7 +198,7 @@ public class NewsList_Fragment extends ListFragment {
         });
 
         whatsapp_btn_img = getResources().getDrawable(R.drawable.facebook);
-        sd = new ScaleDrawable(whatsapp_btn_img, 0, 0, 0);
+        sd = new ScaleDrawable(whatsapp_btn_img, Gravity.NO_GRAVITY, 0, 0);
         d = sd.getDrawable();
         whatsapp_btn_img.setBounds(0, 0, (int)(whatsapp_btn_img.getIntrinsicWidth()*0.1), (int)(whatsapp_btn_img.getIntrinsicHeight()*0.1));
 
