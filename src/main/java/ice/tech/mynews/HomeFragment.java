@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment {
                 android.R.color.holo_blue_bright);
 
         TextView txt_image_slider = (TextView) view.findViewById(R.id.txt_image_slider);
-        txt_image_slider.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
+        txt_image_slider.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
 
 
         ViewPager SlideViewPager = (ViewPager) view.findViewById(R.id.view_pager);
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment {
             if (products.size() != 0) {
                 imgNameTxt.setText(""
                         + products.get(iCurrentView).getTitle());
-                imgNameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
+                imgNameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
                 handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
             }
         }else{
@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment {
                             mIndicator.setViewPager(mViewPager);
                             imgNameTxt.setText(""
                                     + products.get(mViewPager.getCurrentItem()).getTitle());
-                            imgNameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
+                            imgNameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
                             if (animateViewPager != null)
                                 handler.removeCallbacks(animateViewPager);
                             runnable(products.size());
@@ -436,7 +436,7 @@ public class HomeFragment extends Fragment {
             super.onPostExecute(result);
 
 
-            if(!result == true && !activityWeakRef.get().isFinishing()){
+            if(!result && !activityWeakRef.get().isFinishing()){
                 SpannableString s = new SpannableString(sUpdate_Msg);
                 Linkify.addLinks(s, Linkify.ALL);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);

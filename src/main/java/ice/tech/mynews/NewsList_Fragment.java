@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -181,7 +180,7 @@ public class NewsList_Fragment extends ListFragment {
 
         Button btnWhatsapp = (Button)view.findViewById(R.id.btnWhatsapp);
         btnWhatsapp.setCompoundDrawables(d, null, null, null);
-        btnWhatsapp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) view.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
+        btnWhatsapp.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
         btnWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -204,7 +203,7 @@ public class NewsList_Fragment extends ListFragment {
 
         Button btnShareFb = (Button)view.findViewById(R.id.btnShareFb);
         btnShareFb.setCompoundDrawables(d, null, null, null);
-        btnShareFb.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) view.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
+        btnShareFb.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
         btnShareFb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -219,7 +218,7 @@ public class NewsList_Fragment extends ListFragment {
         });
 
         Button btnMore = (Button)view.findViewById(R.id.btnMore);
-        btnMore.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) view.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
+        btnMore.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -236,7 +235,7 @@ public class NewsList_Fragment extends ListFragment {
         });
 
         Button btnReload = (Button)view.findViewById(R.id.btnReload);
-        btnReload.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) view.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
+        btnReload.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
         btnReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -332,7 +331,7 @@ public class NewsList_Fragment extends ListFragment {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 LinearLayout toastLayout = (LinearLayout) toast.getView();
                 TextView toastTV = (TextView) toastLayout.getChildAt(0);
-                toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
+                toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
 
                 toast.show();
 
@@ -465,14 +464,14 @@ public class NewsList_Fragment extends ListFragment {
                                         if (!(oNewsItems.get(position).is_fb) && !new _functions().getJumpNews(getActivity()))
                                         {
                                             Intent myIntent = new Intent(getActivity(), Frm_news_activity.class);
-                                            myIntent.putExtra("oNewsItem", (Serializable)oNewsItems.get(position));
+                                            myIntent.putExtra("oNewsItem", oNewsItems.get(position));
                                             startActivity(myIntent);
                                         }
 
                                         else {
                                             if (oFunc.getAutoOpenWeb(getActivity())) {
                                                 Intent myIntent = new Intent(getActivity(), Frm_news_browser_activity.class);
-                                                myIntent.putExtra("oNewsItem", (Serializable)oNewsItems.get(position));
+                                                myIntent.putExtra("oNewsItem", oNewsItems.get(position));
                                                 startActivity(myIntent);
                                             }
                                             else {
@@ -491,14 +490,14 @@ public class NewsList_Fragment extends ListFragment {
 
                 if (!(oNewsItems.get(position).is_fb) && !new _functions().getJumpNews(getActivity())) {
                     Intent myIntent = new Intent(getActivity(), Frm_news_activity.class);
-                    myIntent.putExtra("oNewsItem", (Serializable) oNewsItems.get(position));
+                    myIntent.putExtra("oNewsItem", oNewsItems.get(position));
                     startActivity(myIntent);
                 }
 
                 else {
                     if (oFunc.getAutoOpenWeb(getActivity())) {
                         Intent myIntent = new Intent(getActivity(), Frm_news_browser_activity.class);
-                        myIntent.putExtra("oNewsItem", (Serializable) oNewsItems.get(position));
+                        myIntent.putExtra("oNewsItem", oNewsItems.get(position));
                         startActivity(myIntent);
                     } else {
                         Uri url = Uri.parse(oNewsItems.get(position).web_url);

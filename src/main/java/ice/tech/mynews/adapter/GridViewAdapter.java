@@ -59,7 +59,7 @@ public class GridViewAdapter extends BaseAdapter {
 			grid = new View(activity);
 			grid = inflater.inflate(R.layout.grid_single, null);
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 
 		TextView textView = (TextView) grid.findViewById(R.id.grid_text);
