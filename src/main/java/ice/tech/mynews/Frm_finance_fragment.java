@@ -82,13 +82,6 @@ public class Frm_finance_fragment extends Fragment {
         android.R.color.holo_orange_light,
         android.R.color.holo_blue_bright);
 
-		View.OnClickListener clickListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getFragmentManager().popBackStack();
-			}
-		};
-
 		gridview = (GridView) rootView.findViewById(R.id.gridview);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

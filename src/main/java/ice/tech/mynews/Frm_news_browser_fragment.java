@@ -173,9 +173,8 @@ public class Frm_news_browser_fragment extends Fragment {
         
         // JavaScript is on when the option is set, or when the URL contains "facebook" or
         // "youtube" anywhere as a substring.
-        _functions oEn = new _functions();
         //Check whether java script is enabled in options
-        if (oEn.getEnJs(getActivity()) || oNewsItem.web_url.contains("facebook") || oNewsItem.web_url.contains("youtube")){
+        if (new _functions().getEnJs(getActivity()) || oNewsItem.web_url.contains("facebook") || oNewsItem.web_url.contains("youtube")){
         	myWebView.getSettings().setJavaScriptEnabled(true);
         }
         

@@ -67,15 +67,6 @@ public class Frm_world_fragment extends Fragment {
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_blue_bright);
         
-        View.OnClickListener oc = new View.OnClickListener() {
-
-            @Override
-            public void onClick(View view) {
-
-                getFragmentManager().popBackStack();
-            }
-        };
-        
         gridview = (GridView) view.findViewById(R.id.gridview);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -105,12 +105,6 @@ public class HomeFragment extends Fragment {
         ViewPager SlideViewPager = (ViewPager) view.findViewById(R.id.view_pager);
         SlideViewPager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(R.dimen.slide_img_height)));
 
-        View.OnClickListener onItemClick = new View.OnClickListener() {
-            public void onClick(View v) {
-                getFragmentManager().popBackStack();
-            }
-        };
-
         gridview = (GridView) view.findViewById(R.id.gridview);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -324,7 +318,7 @@ public class HomeFragment extends Fragment {
             try {
                 //Setup ready
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                String sEncrptRequest = "category=" + getResources().getString(R.string.local_type) + "&Cat=a&StateId="+ Integer.toString(2) +"&req_date=" + _functions.getDateNow();
+                String sEncrptRequest = "category=" + getResources().getString(R.string.local_type) + "&Cat=a&StateId=2&req_date=" + _functions.getDateNow();
                 String sHash = AES256Cipher.AES_Encode(sEncrptRequest);
                 params.add(new BasicNameValuePair("hash", sHash));//this is needed for hashing!
                 params.add(new BasicNameValuePair("os", "and"));

@@ -98,8 +98,7 @@ public class JsonReader {
             String web_url = oJSONObject.getString("web_url");
             String city_desc_cn = oJSONObject.getString("city_desc_cn");
             String state_desc_cn = oJSONObject.getString("state_desc_cn");
-            String news_brand = "";
-            news_brand += oJSONObject.getString("brand_desc_cn");
+            String news_brand = oJSONObject.getString("brand_desc_cn");
             String fb_like = oJSONObject.getString("fb_like");
             String fb_com = oJSONObject.getString("fb_comment");
             String post_date = oJSONObject.getString("post_date");

@@ -461,7 +461,7 @@ public class NewsList_Fragment extends ListFragment {
                                         // the jump-news preference is set. Otherwise the in-app
                                         // browser or an external ACTION_VIEW is used, depending on
                                         // the auto-open-web preference.
-                                        if (!(oNewsItems.get(position).is_fb) && !new _functions().getJumpNews(getActivity()))
+                                        if (!(oNewsItems.get(position).is_fb) && !oFunc.getJumpNews(getActivity()))
                                         {
                                             Intent myIntent = new Intent(getActivity(), Frm_news_activity.class);
                                             myIntent.putExtra("oNewsItem", oNewsItems.get(position));
@@ -488,7 +488,7 @@ public class NewsList_Fragment extends ListFragment {
 
             else {
 
-                if (!(oNewsItems.get(position).is_fb) && !new _functions().getJumpNews(getActivity())) {
+                if (!(oNewsItems.get(position).is_fb) && !oFunc.getJumpNews(getActivity())) {
                     Intent myIntent = new Intent(getActivity(), Frm_news_activity.class);
                     myIntent.putExtra("oNewsItem", oNewsItems.get(position));
                     startActivity(myIntent);

@@ -20,10 +20,7 @@ public class _functions {
 	 * instance across threads would not be.
 	 */
 	public static String getDateNow() {
-		Date dateNow = new Date();
-		SimpleDateFormat ddMMMyyFormat = new SimpleDateFormat(
-				"yyyy-MM-dd HH:mm:ss");
-		return ddMMMyyFormat.format(dateNow);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	public void setAutoOpenWeb(Context oContext, Boolean bIsOpen) {
@@ -40,10 +37,9 @@ public class _functions {
 	 * Defaults to true until setAutoOpenWeb has stored a value.
 	 */
 	public Boolean getAutoOpenWeb(Activity oActivity) {
-		Boolean bIsOpen = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(oActivity.getApplicationContext())
 				.getBoolean("btnAutoOpenWeb", true);
-		return bIsOpen;
 	}
 
 	public void setUnloadPic(Context oContext, Boolean bIsUnloadPic) {
@@ -58,10 +54,9 @@ public class _functions {
 	 * Defaults to false, so images load on any network until the user turns this on.
 	 */
 	public Boolean getUnloadPic(Activity oActivity) {
-		Boolean bIsOpen = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(oActivity.getApplicationContext())
 				.getBoolean("btnUnloadPic", false);
-		return bIsOpen;
 	}
 
 	public void setJumpNews(Context oContext, Boolean bIsJumpNews) {
@@ -77,10 +72,9 @@ public class _functions {
 	 * opens.
 	 */
 	public Boolean getJumpNews(Activity oActivity) {
-		Boolean bIsOpen = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(oActivity.getApplicationContext())
 				.getBoolean("btnJumpNews", true);
-		return bIsOpen;
 	}
 
 	public void setEnJs(Context oContext, Boolean bIsJumpNews) {
@@ -92,10 +86,9 @@ public class _functions {
 	}
 
 	public Boolean getEnJs(Activity oActivity) {
-		Boolean bIsOpen = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(oActivity.getApplicationContext())
 				.getBoolean("btnEnJs", true);
-		return bIsOpen;
 	}
 
 	public void setLongPress(Context oContext, Boolean bIsOpen) {
@@ -110,10 +103,9 @@ public class _functions {
 	 * Defaults to false until setLongPress has stored a value.
 	 */
 	public Boolean getLongPress(Activity oActivity) {
-		Boolean bIsOpen = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(oActivity.getApplicationContext())
 				.getBoolean("btnLongPress", false);
-		return bIsOpen;
 	}
 
 	public void setVideoAdUnit(Context oContext, String sVideoAdUnit) {
@@ -128,11 +120,10 @@ public class _functions {
 	 * Returns the built-in unit id until setVideoAdUnit stores one.
 	 */
 	public String getVideoAdUnit(Activity oActivity) {
-		String sAdUnit = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(oActivity.getApplicationContext())
 				.getString("sVideoAdUnit",
 						"ca-app-pub-XXXXXXXXXXXXXXXX/VIDEO_AD_UNIT");
-		return sAdUnit;
 	}
 
 	public void setBottomAdUnit(Context oContext, String sBottomAdUnit) {
@@ -144,11 +135,10 @@ public class _functions {
 	}
 
 	public String getBottomAdUnit(Activity oActivity) {
-		String sAdUnit = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(oActivity.getApplicationContext())
 				.getString("sBottomAdUnit",
 						"ca-app-pub-XXXXXXXXXXXXXXXX/BOTTOM_AD_UNIT");
-		return sAdUnit;
 	}
 
 }

@@ -56,7 +56,6 @@ public class GridViewAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null) {
-			grid = new View(activity);
 			grid = inflater.inflate(R.layout.grid_single, null);
 		} else {
 			grid = convertView;

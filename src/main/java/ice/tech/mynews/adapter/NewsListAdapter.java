@@ -96,11 +96,9 @@ public class NewsListAdapter extends BaseAdapter implements
 
 		NewsContent.NewsItem oNews = oNewsItems.get(position);
 		if (oNews.id.equals("0")) {
-			view = new View(activity);
 			// Inflated with no parent, so the root's XML layout params are not applied.
 			view = inflater.inflate(R.layout.activity_news_list_title, null);
 		} else {
-			view = new View(activity);
 			view = inflater.inflate(R.layout.news_single, null);
 		}
 
