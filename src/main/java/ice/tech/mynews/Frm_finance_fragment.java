@@ -48,7 +48,7 @@ public class Frm_finance_fragment extends Fragment {
 	AlertDialog alertDialog;
 
 	String sStateUrl = "http://news-api.example/app/newsmy/getfinnewscount_v3.php";
-	List<ImageSlide> products;
+	List<ImageSlide> slides;
 	List<StateContent.StateItem> oStateItems;
 	private GridView gridview;
 	FragmentActivity activity;
@@ -113,7 +113,7 @@ public class Frm_finance_fragment extends Fragment {
 					public void onRefresh() {
 						// Clearing both lists also makes onResume fetch again if this request
 						// never fills them.
-						products = null;
+						slides = null;
 						oStateItems = null;
 						sendRequest();
 					}
@@ -127,7 +127,7 @@ public class Frm_finance_fragment extends Fragment {
 	@Override
 	public void onResume() {
 		// Either list being null is enough to trigger a fetch.
-		if (products == null || oStateItems == null) {
+		if (slides == null || oStateItems == null) {
 			sendRequest();
 		}
 		super.onResume();

@@ -38,7 +38,7 @@ public class Frm_world_fragment extends Fragment {
     List<StateContent.StateItem> oStateItems;
     boolean stopSliding = false;
     FragmentActivity activity;
-    List<ImageSlide> products;
+    List<ImageSlide> slides;
     private GridView gridview;
     TextView imgNameTxt;
     String sStateUrl = "http://freeinfo.example/app/newsmy/getworldnewscount_v3.php";
@@ -97,7 +97,7 @@ public class Frm_world_fragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-               products = null;
+               slides = null;
                oStateItems = null;
         	   sendRequest();
             }
@@ -114,7 +114,7 @@ public class Frm_world_fragment extends Fragment {
     public void onResume() {
     	
     	// reload the data if it is missing
-        if (products == null || oStateItems == null) {
+        if (slides == null || oStateItems == null) {
             sendRequest();
         }
        

@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment {
     FragmentActivity activity;
     PageIndicator mIndicator;
     TextView imgNameTxt;
-    List<ImageSlide> products;
+    List<ImageSlide> slides;
     List<StateContent.StateItem> oStateItems;
     String message;
     AlertDialog alertDialog;
@@ -128,11 +128,11 @@ public class HomeFragment extends Fragment {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                         // calls when touch release on ViewPager
-                        if (products != null && products.size() != 0) {
+                        if (slides != null && slides.size() != 0) {
                             stopSliding = false;
                             if (handler != null)
                                 handler.removeCallbacks(animateViewPager);
-                            runnable(products.size());
+                            runnable(slides.size());
                             handler.postDelayed(animateViewPager,
                                     ANIM_VIEWPAGER_DELAY_USER_VIEW);
                         }
@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                products = null;
+                slides = null;
                 oStateItems = null;
                 sendRequest();
             }
@@ -194,16 +194,16 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onResume() {
-        if(products != null && oStateItems != null) {
+        if(slides != null && oStateItems != null) {
             gridview.setAdapter(new GridViewAdapter(activity, oStateItems));
             if (mViewPager.getAdapter() == null) {
-                mViewPager.setAdapter(new ImageSlideAdapter(activity, products));
+                mViewPager.setAdapter(new ImageSlideAdapter(activity, slides));
                 iCurrentView = 0;
             }
             mIndicator.setViewPager(mViewPager);
-            if (products.size() != 0) {
+            if (slides.size() != 0) {
                 imgNameTxt.setText(""
-                        + products.get(iCurrentView).getTitle());
+                        + slides.get(iCurrentView).getTitle());
                 imgNameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
                 handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
             }
@@ -227,8 +227,8 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (state == ViewPager.SCROLL_STATE_IDLE && products != null) {
-                imgNameTxt.setText("" + products.get(mViewPager.getCurrentItem()).getTitle());
+            if (state == ViewPager.SCROLL_STATE_IDLE && slides != null) {
+                imgNameTxt.setText("" + slides.get(mViewPager.getCurrentItem()).getTitle());
             }
         }
 
@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected List<ImageSlide> doInBackground(String... urls) {
-            List<ImageSlide> oNewProducts = null;
+            List<ImageSlide> oNewSlides = null;
             try {
                 JSONObject jsonObject = getJsonObject(urls[0]);
                 if(jsonObject != null) {
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment {
 
                     if (bIsSuccess) {
                         if (!jsonObject.getString("result_value").equals("")) {
-                            oNewProducts = JsonReader.getHot(jsonObject);
+                            oNewSlides = JsonReader.getHot(jsonObject);
                         }
                     } else
                         message = jsonObject.getString("result_value");
@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
             }
             //Return the item feed to other thread.
-            return oNewProducts;
+            return oNewSlides;
         }
 
         public JSONObject getJsonObject(String url) {
@@ -340,17 +340,17 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(HomeFragment.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                 } else {
                     //Set the result
-                    products = result;
+                    slides = result;
                     if(result != null ) {
-                        if (products != null && products.size() != 0) {
-                            mViewPager.setAdapter(new ImageSlideAdapter(activity, products));
+                        if (slides != null && slides.size() != 0) {
+                            mViewPager.setAdapter(new ImageSlideAdapter(activity, slides));
                             mIndicator.setViewPager(mViewPager);
                             imgNameTxt.setText(""
-                                    + products.get(mViewPager.getCurrentItem()).getTitle());
+                                    + slides.get(mViewPager.getCurrentItem()).getTitle());
                             imgNameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.normal_font_size));
                             if (animateViewPager != null)
                                 handler.removeCallbacks(animateViewPager);
-                            runnable(products.size());
+                            runnable(slides.size());
                             handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                         } else {
                             imgNameTxt.setText("No Products");

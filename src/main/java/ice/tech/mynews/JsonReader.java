@@ -19,41 +19,41 @@ public class JsonReader {
     public static List<ImageSlide> getHot(JSONObject jsonObject)
             throws JSONException, ParseException {
 
-        List<ImageSlide> products = new ArrayList<ImageSlide>();
+        List<ImageSlide> slides = new ArrayList<ImageSlide>();
 
         JSONArray jsonArray = jsonObject.getJSONArray("result_value");
 
         for(int i=0; i<jsonArray.length(); i++){
 
-            ImageSlide product = new ImageSlide();
+            ImageSlide slide = new ImageSlide();
 
-            JSONObject productObj = jsonArray.getJSONObject(i);
+            JSONObject slideObj = jsonArray.getJSONObject(i);
 
-            product.setId(productObj.getString("id"));
-            product.setTitle(productObj.getString("title"));
-            product.set_news_desc(productObj.getString("desc"));
-            product.setImageUrl(productObj.getString("image_url"));
-            product.set_web_url(productObj.getString("web_url"));
-            product.set_city_desc_cn(productObj.getString("city_desc_cn"));
-            product.set_state_desc_cn(productObj.getString("state_desc_cn"));
-            product.set_news_brand(productObj.getString("brand_desc_cn"));
-            product.set_fb_like(productObj.getString("fb_like"));
-            product.set_fb_com(productObj.getString("fb_comment"));
-            product.set_post_date(productObj.getString("post_date"));
-            product.set_server_date(productObj.getString("server_date"));
-            product.set_is_fb(productObj.getBoolean("is_fb"));
+            slide.setId(slideObj.getString("id"));
+            slide.setTitle(slideObj.getString("title"));
+            slide.set_news_desc(slideObj.getString("desc"));
+            slide.setImageUrl(slideObj.getString("image_url"));
+            slide.set_web_url(slideObj.getString("web_url"));
+            slide.set_city_desc_cn(slideObj.getString("city_desc_cn"));
+            slide.set_state_desc_cn(slideObj.getString("state_desc_cn"));
+            slide.set_news_brand(slideObj.getString("brand_desc_cn"));
+            slide.set_fb_like(slideObj.getString("fb_like"));
+            slide.set_fb_com(slideObj.getString("fb_comment"));
+            slide.set_post_date(slideObj.getString("post_date"));
+            slide.set_server_date(slideObj.getString("server_date"));
+            slide.set_is_fb(slideObj.getBoolean("is_fb"));
 
             //Get Duration
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = format.parse(product.get_server_date());
-            Date d2 = format.parse(product.get_post_date());
+            Date d1 = format.parse(slide.get_server_date());
+            Date d2 = format.parse(slide.get_post_date());
             String duration = DateTimeUtils.printDifference(d2, d1);
-            product.set_duration(duration);
+            slide.set_duration(duration);
 
-            products.add(product);
+            slides.add(slide);
         }
 
-        return products;
+        return slides;
     }
 
     public static List<StateContent.StateItem> getState(JSONObject jsonObject)

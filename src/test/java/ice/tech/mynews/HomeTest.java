@@ -126,7 +126,7 @@ public class HomeTest extends AgainstNewsServer {
 	public void emptySlideListSurvivesAResume() throws Exception {
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		show(Screens.home(home));
-		((HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.ARG_ITEM_ID)).products = new ArrayList<ImageSlide>();
+		((HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.ARG_ITEM_ID)).slides = new ArrayList<ImageSlide>();
 		home.pause().resume();
 		assertEquals(4, grid.getCount());
 	}

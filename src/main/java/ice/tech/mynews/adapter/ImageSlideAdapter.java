@@ -30,22 +30,22 @@ import java.util.List;
  */
 public class ImageSlideAdapter extends PagerAdapter {
 
-	List<ImageSlide> products;
+	List<ImageSlide> slides;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
 	private ImageLoadingListener imageListener;
 	FragmentActivity activity;
 
 	public ImageSlideAdapter(FragmentActivity activity,
-			List<ImageSlide> products) {
+			List<ImageSlide> slides) {
 		this.activity = activity;
-		this.products = products;
+		this.slides = slides;
 		imageListener = new ImageDisplay.ImageDisplayListener();
 	}
 
 	@Override
 	public int getCount() {
-		return products.size();
+		return slides.size();
 	}
 
 	@Override
@@ -70,21 +70,21 @@ public class ImageSlideAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				// The position is captured when the page is built and read at tap time, so
-				// products must still hold that index then.
-				ImageSlide oProduct = products.get(position);
+				// slides must still hold that index then.
+				ImageSlide oSlide = slides.get(position);
 
 				NewsContent.NewsItem oNewsItem = new NewsContent.NewsItem(
-						oProduct.getId(), oProduct.getTitle(),
-						oProduct.getImageUrl(), oProduct.get_web_url(),
-						oProduct.get_city_desc_cn(),
-						oProduct.get_state_desc_cn(),
-						oProduct.get_news_brand(), oProduct.get_news_desc(),
-						oProduct.get_fb_like(), oProduct.get_fb_com(),
-						oProduct.get_post_date(), oProduct.get_is_fb(),
-						oProduct.get_server_date(), oProduct.get_duration());
+						oSlide.getId(), oSlide.getTitle(),
+						oSlide.getImageUrl(), oSlide.get_web_url(),
+						oSlide.get_city_desc_cn(),
+						oSlide.get_state_desc_cn(),
+						oSlide.get_news_brand(), oSlide.get_news_desc(),
+						oSlide.get_fb_like(), oSlide.get_fb_com(),
+						oSlide.get_post_date(), oSlide.get_is_fb(),
+						oSlide.get_server_date(), oSlide.get_duration());
 
 				// Every slide records the tapped position, not only the tapped one.
-				for (ImageSlide oImageSlide : products) {
+				for (ImageSlide oImageSlide : slides) {
 					oImageSlide.set_current_view(position);
 				}
 
@@ -119,7 +119,7 @@ public class ImageSlideAdapter extends PagerAdapter {
 				&& !CheckNetworkConnection.isConnectedWifi(activity)) {
 			imageLoader.displayImage("", mImageView, options, imageListener);
 		} else {
-			imageLoader.displayImage(products.get(position).getImageUrl(),
+			imageLoader.displayImage(slides.get(position).getImageUrl(),
 					mImageView, options, imageListener);
 		}
 
