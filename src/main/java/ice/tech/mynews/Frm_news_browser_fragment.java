@@ -44,7 +44,7 @@ public class Frm_news_browser_fragment extends Fragment {
     private static NewsContent.NewsItem oNewsItem;
     private View rootView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private LinearLayout mtable_to_fill;
+    private LinearLayout mShareBar;
     /*
      * Creates a new instance of the fragment
      */
@@ -104,7 +104,7 @@ public class Frm_news_browser_fragment extends Fragment {
         //Set action bar title
         getActivity().getActionBar().setTitle(oNewsItem.web_url);
         
-        mtable_to_fill=(LinearLayout) rootView.findViewById(R.id.LinearLayout01);
+        mShareBar=(LinearLayout) rootView.findViewById(R.id.LinearLayout01);
         
        
         WebViewClient yourWebClient = new WebViewClient(){
@@ -365,11 +365,11 @@ public class Frm_news_browser_fragment extends Fragment {
       		try{
       			// The row is hidden so it is left out of the screenshot. The finally block shows
       			// it again, even if sharing throws.
-      			mtable_to_fill.setVisibility(View.GONE);
-      		    xf_share("com.whatsapp");
+      			mShareBar.setVisibility(View.GONE);
+      		    shareScreenShot("com.whatsapp");
  			}catch (Exception ex){
  			} finally{
-				mtable_to_fill.setVisibility(View.VISIBLE);
+				mShareBar.setVisibility(View.VISIBLE);
  			}
       	  }
 
@@ -389,11 +389,11 @@ public class Frm_news_browser_fragment extends Fragment {
 		btnPShareFb.setOnClickListener(new View.OnClickListener() {
       	  public void onClick(View v) {
       		try{
-      			mtable_to_fill.setVisibility(View.GONE);
-      		    xf_share("com.facebook.katana");
+      			mShareBar.setVisibility(View.GONE);
+      		    shareScreenShot("com.facebook.katana");
  			}catch (Exception ex){
  			} finally{
-				mtable_to_fill.setVisibility(View.VISIBLE);
+				mShareBar.setVisibility(View.VISIBLE);
  			}
       	  }
 
@@ -406,11 +406,11 @@ public class Frm_news_browser_fragment extends Fragment {
 		btnPMore.setOnClickListener(new View.OnClickListener() {
       	  public void onClick(View v) {
       		try{
-      			mtable_to_fill.setVisibility(View.GONE);
-      		    xf_share("");
+      			mShareBar.setVisibility(View.GONE);
+      		    shareScreenShot("");
  			}catch (Exception ex){
  			} finally{
-				mtable_to_fill.setVisibility(View.VISIBLE);
+				mShareBar.setVisibility(View.VISIBLE);
  			}
       	  }
 
@@ -434,7 +434,7 @@ public class Frm_news_browser_fragment extends Fragment {
 
       		    // Unlike the other screenshot buttons, this one does not hide the share row, so
       		    // the row appears in the image.
-      		    xf_share("");
+      		    shareScreenShot("");
  			}catch (Exception ex){
  			} 
       	  }
@@ -475,7 +475,7 @@ public class Frm_news_browser_fragment extends Fragment {
     }
     
     // Shares a screenshot of the activity, with the given app package or through a chooser when empty
-    private void xf_share(String sAppName){
+    private void shareScreenShot(String sAppName){
     	try{
         	StorageHelper oStorageHelper = new StorageHelper();
         	File path = null;

@@ -74,7 +74,7 @@ public class NewsList_Fragment extends ListFragment {
     private static final String sCategoryKey = "Category";
     private static String sCategory = "";
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private LinearLayout mtable_to_fill;
+    private LinearLayout mShareBar;
     private final _functions oFunc = new _functions();
     JSONParser jsonParser = new JSONParser();
     String sNewsUrl = "http://newsapp.example/app/newsmy/getnewsresult_bystatefilter_v3.php";
@@ -162,21 +162,21 @@ public class NewsList_Fragment extends ListFragment {
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_blue_bright);
-        mtable_to_fill = (LinearLayout) view.findViewById(R.id.LinearLayout01);
+        mShareBar = (LinearLayout) view.findViewById(R.id.LinearLayout01);
 
         AdView adView = (AdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
-        Drawable whatsapp_btn_img = getResources().getDrawable(R.drawable.whatsapp);
-        ScaleDrawable sd = new ScaleDrawable(whatsapp_btn_img, Gravity.NO_GRAVITY, 0, 0);
-        // getDrawable returns the wrapped drawable itself, so d is whatsapp_btn_img. The bounds
+        Drawable share_btn_img = getResources().getDrawable(R.drawable.whatsapp);
+        ScaleDrawable sd = new ScaleDrawable(share_btn_img, Gravity.NO_GRAVITY, 0, 0);
+        // getDrawable returns the wrapped drawable itself, so d is share_btn_img. The bounds
         // set on the next line apply to it.
         Drawable d = sd.getDrawable();
         // setCompoundDrawables uses these preset bounds at 10% of the intrinsic size, so a 200x200
         // image shows at 20x20.
-        whatsapp_btn_img.setBounds(0, 0, (int)(whatsapp_btn_img.getIntrinsicWidth()*0.1), (int)(whatsapp_btn_img.getIntrinsicHeight()*0.1));
+        share_btn_img.setBounds(0, 0, (int)(share_btn_img.getIntrinsicWidth()*0.1), (int)(share_btn_img.getIntrinsicHeight()*0.1));
 
         Button btnWhatsapp = (Button)view.findViewById(R.id.btnWhatsapp);
         btnWhatsapp.setCompoundDrawables(d, null, null, null);
@@ -185,21 +185,21 @@ public class NewsList_Fragment extends ListFragment {
             @Override
             public void onClick(View arg0) {
                 try {
-                    // Hide this layout while xf_share captures the screen. The finally block
+                    // Hide this layout while shareScreenShot captures the screen. The finally block
                     // restores it even if sharing throws.
-                    mtable_to_fill.setVisibility(View.GONE);
-                    xf_share("com.whatsapp");
+                    mShareBar.setVisibility(View.GONE);
+                    shareScreenShot("com.whatsapp");
                 } catch (Exception ex) {
                 } finally {
-                    mtable_to_fill.setVisibility(View.VISIBLE);
+                    mShareBar.setVisibility(View.VISIBLE);
                 }
             }
         });
 
-        whatsapp_btn_img = getResources().getDrawable(R.drawable.facebook);
-        sd = new ScaleDrawable(whatsapp_btn_img, Gravity.NO_GRAVITY, 0, 0);
+        share_btn_img = getResources().getDrawable(R.drawable.facebook);
+        sd = new ScaleDrawable(share_btn_img, Gravity.NO_GRAVITY, 0, 0);
         d = sd.getDrawable();
-        whatsapp_btn_img.setBounds(0, 0, (int)(whatsapp_btn_img.getIntrinsicWidth()*0.1), (int)(whatsapp_btn_img.getIntrinsicHeight()*0.1));
+        share_btn_img.setBounds(0, 0, (int)(share_btn_img.getIntrinsicWidth()*0.1), (int)(share_btn_img.getIntrinsicHeight()*0.1));
 
         Button btnShareFb = (Button)view.findViewById(R.id.btnShareFb);
         btnShareFb.setCompoundDrawables(d, null, null, null);
@@ -208,11 +208,11 @@ public class NewsList_Fragment extends ListFragment {
             @Override
             public void onClick(View arg0) {
                 try {
-                    mtable_to_fill.setVisibility(View.GONE);
-                    xf_share("com.facebook.katana");
+                    mShareBar.setVisibility(View.GONE);
+                    shareScreenShot("com.facebook.katana");
                 } catch (Exception ex) {
                 } finally {
-                    mtable_to_fill.setVisibility(View.VISIBLE);
+                    mShareBar.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -223,13 +223,13 @@ public class NewsList_Fragment extends ListFragment {
             @Override
             public void onClick(View arg0) {
                 try {
-                    mtable_to_fill.setVisibility(View.GONE);
-                    // An empty package name makes xf_share offer a chooser instead of targeting
+                    mShareBar.setVisibility(View.GONE);
+                    // An empty package name makes shareScreenShot offer a chooser instead of targeting
                     // one app.
-                    xf_share("");
+                    shareScreenShot("");
                 } catch (Exception ex) {
                 } finally {
-                    mtable_to_fill.setVisibility(View.VISIBLE);
+                    mShareBar.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -519,7 +519,7 @@ public class NewsList_Fragment extends ListFragment {
         super.onSaveInstanceState(outState);
     }
 
-    private void xf_share(String sAppName) {
+    private void shareScreenShot(String sAppName) {
         ArrayList<Uri> imageUriArray;
         File path;
         try {

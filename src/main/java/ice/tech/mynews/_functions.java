@@ -77,11 +77,11 @@ public class _functions {
 				.getBoolean("btnJumpNews", true);
 	}
 
-	public void setEnJs(Context oContext, Boolean bIsJumpNews) {
+	public void setEnJs(Context oContext, Boolean bIsEnJs) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(oContext.getApplicationContext());
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putBoolean("btnEnJs", bIsJumpNews);
+		editor.putBoolean("btnEnJs", bIsEnJs);
 		editor.commit();
 	}
 
@@ -91,11 +91,11 @@ public class _functions {
 				.getBoolean("btnEnJs", true);
 	}
 
-	public void setLongPress(Context oContext, Boolean bIsOpen) {
+	public void setLongPress(Context oContext, Boolean bIsLongPress) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(oContext.getApplicationContext());
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putBoolean("btnLongPress", bIsOpen);
+		editor.putBoolean("btnLongPress", bIsLongPress);
 		editor.commit();
 	}
 
