@@ -30,7 +30,7 @@ public class GridsTest extends AgainstNewsServer {
 		return (GridView) activity.findViewById(R.id.gridview);
 	}
 
-	/** Jobs 3 and 5: Finance and World show their tiles; a tile opens the news list of its category. */
+	/** Finance and World show their tiles; a tile opens the news list of its category. */
 	@Test
 	public void tilesOpenTheirCategoryNews() throws Exception {
 		MainActivity activity = Screens.home();
@@ -52,7 +52,7 @@ public class GridsTest extends AgainstNewsServer {
 		assertEquals("欧洲多国迎来初雪", ((NewsContent.NewsItem) rows.getItemAtPosition(1)).title);
 	}
 
-	/** Job 4: pull-down reloads a grid; without a network it says so and the spinner stops. */
+	/** Pull-down reloads a grid; without a network it says so and the spinner stops. */
 	@Test
 	public void pullDownReloadsOrSaysNoNetwork() throws Exception {
 		MainActivity activity = Screens.home();

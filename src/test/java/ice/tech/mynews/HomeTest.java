@@ -47,7 +47,7 @@ public class HomeTest extends AgainstNewsServer {
 		pager = (ViewPager) activity.findViewById(R.id.view_pager);
 	}
 
-	/** Job 1: Home shows the hot-news slider, advancing every 3 s, and the local tiles. */
+	/** Home shows the hot-news slider, advancing every 3 s, and the local tiles. */
 	@Test
 	public void homeShowsSliderAndTiles() throws Exception {
 		show(Screens.home());
@@ -68,7 +68,7 @@ public class HomeTest extends AgainstNewsServer {
 		assertEquals("槟城渡轮服务延长至午夜", Screens.text(activity.getWindow().getDecorView(), R.id.img_name));
 	}
 
-	/** Job 4 on Home: pull-down reloads the tiles and the slider. */
+	/** On Home, a pull-down reloads the tiles and the slider. */
 	@Test
 	public void pullToRefreshReloads() throws Exception {
 		show(Screens.home());
@@ -81,7 +81,7 @@ public class HomeTest extends AgainstNewsServer {
 		Wait.until("the reloaded slider", () -> Screens.text(activity.getWindow().getDecorView(), R.id.img_name).equals("雪州巴士新闻"));
 	}
 
-	/** Job 2: an out-of-date version gets the "Notification" dialog with its link clickable. */
+	/** An out-of-date version gets the "Notification" dialog with its link clickable. */
 	@Test
 	public void outOfDateVersionIsNotified() throws Exception {
 		server.data.put("min_version", "1.2");
@@ -131,7 +131,7 @@ public class HomeTest extends AgainstNewsServer {
 		assertEquals(4, grid.getCount());
 	}
 
-	/** Job 10: a slide opens its article: in-app browser, external browser, or the reader, by the settings. */
+	/** A slide opens its article: in-app browser, external browser, or the reader, by the settings. */
 	@Test
 	public void slideOpensItsArticle() throws Exception {
 		show(Screens.home());

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 3: the launcher opens Home; its menu shows Finance, World and Home, and opens Settings and About. */
+/** The launcher opens Home; its menu shows Finance, World and Home, and opens Settings and About. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

@@ -84,7 +84,7 @@ public class NewsListTest extends AgainstNewsServer {
 		return rows;
 	}
 
-	/** Job 5: a tile opens its news list with date headers and rows. */
+	/** A tile opens its news list with date headers and rows. */
 	@Test
 	public void tileOpensNewsList() throws Exception {
 		NewsList_Activity list = Screens.newsList(Screens.home(), 1);
@@ -106,7 +106,7 @@ public class NewsListTest extends AgainstNewsServer {
 		assertTrue(((AdView) list.findViewById(R.id.adView)).isLoading());
 	}
 
-	/** Job 6: reaching the last row loads the next page; Reload and pull-down start again from page one. */
+	/** Reaching the last row loads the next page; Reload and pull-down start again from page one. */
 	@Test
 	public void pagingAndReload() throws Exception {
 		new _functions().setUnloadPic(RuntimeEnvironment.getApplication(), true); // no picture loads while the list changes
@@ -148,7 +148,7 @@ public class NewsListTest extends AgainstNewsServer {
 		return (NewsList_Fragment) list.getSupportFragmentManager().findFragmentById(R.layout.activity_news_list);
 	}
 
-	/** Job 7: a long press keeps the row's description in a toast for 10 s. */
+	/** A long press keeps the row's description in a toast for 10 s. */
 	@Test
 	@Config(shadows = LegacyTextToast.class)
 	public void longPressShowsDescription() throws Exception {
@@ -164,7 +164,7 @@ public class NewsListTest extends AgainstNewsServer {
 		assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());
 	}
 
-	/** Job 8: the first tap shows the hint, "I know" stores it and opens; later taps open at once, by the settings. */
+	/** The first tap shows the hint, "I know" stores it and opens; later taps open at once, by the settings. */
 	@Test
 	public void tapOpensByTheSettings() throws Exception {
 		NewsList_Activity list = Screens.newsList(Screens.home(), 1);
@@ -198,7 +198,7 @@ public class NewsListTest extends AgainstNewsServer {
 		return (NewsContent.NewsItem) intent.getSerializableExtra("oNewsItem");
 	}
 
-	/** Job 9: the share bar shares a JPEG of the screen to WhatsApp, Facebook or a chooser; a missing app gives a toast. */
+	/** The share bar shares a JPEG of the screen to WhatsApp, Facebook or a chooser; a missing app gives a toast. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareBarSharesScreenshot() throws Exception {

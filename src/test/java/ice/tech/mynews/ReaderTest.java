@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the reader. */
+/** The reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest extends AgainstNewsServer {
 

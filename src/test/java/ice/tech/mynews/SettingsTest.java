@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the four switches show the stored settings and store each change. */
+/** The four switches show the stored settings and store each change. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
