@@ -1,5 +1,13 @@
 package ice.tech.mynews;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import newsserver.NewsServer;
 
 import org.junit.After;
@@ -15,8 +23,16 @@ abstract class AgainstNewsServer {
 		server = NewsServer.start();
 	}
 
+	/**
+	 * A request still running, such as the next page that a list asks for once its first fits on
+	 * the screen, is answered within its own test, not in the next one's set-up.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		CountDownLatch requestsDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(requestsDone::countDown);
+		requestsDone.await(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 }
