@@ -23,9 +23,6 @@ public class Frm_news_activity extends Activity {
 		if (savedInstanceState == null) {
 			NewsContent.NewsItem oNewsItem = (NewsContent.NewsItem) this.getIntent().getSerializableExtra("oNewsItem");
 			Fragment newFragment = Frm_news_fragment.newInstance(oNewsItem);
-			Bundle bd = new Bundle();
-			bd.putSerializable("NewsItem", oNewsItem);
-			newFragment.setArguments(bd);
 			getFragmentManager().beginTransaction().add(R.layout.activity_load_news, newFragment).commit();
 		}
 	}

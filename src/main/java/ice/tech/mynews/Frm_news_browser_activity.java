@@ -39,11 +39,6 @@ public class Frm_news_browser_activity extends Activity {
 		if (savedInstanceState == null) {
 			
 			Fragment newFragment = Frm_news_browser_fragment.newInstance(oNewsItem);
-			Bundle bd = new Bundle();
-			bd.putSerializable("NewsItem", oNewsItem);
-			// setArguments replaces any bundle newInstance attached, so the fragment sees only
-			// "NewsItem".
-			newFragment.setArguments(bd);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(R.layout.activity_load_browser, newFragment).commit();
             

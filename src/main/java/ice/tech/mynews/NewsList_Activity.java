@@ -30,10 +30,6 @@ public class NewsList_Activity extends FragmentActivity {
     	           StateContent.StateItem oStateItem = (StateContent.StateItem) this.getIntent().getSerializableExtra("oStateItem");
                String sCategory = this.getIntent().getStringExtra("sCategory");
    	       ListFragment newFragment = NewsList_Fragment.newInstance(oStateItem, sCategory);
-  	             Bundle bundle = new Bundle();
-  	             bundle.putSerializable("StateItem", oStateItem);
-  	             bundle.putString("Category", sCategory);
-  	   	       newFragment.setArguments(bundle);
   	   	       getSupportFragmentManager().beginTransaction().add(R.layout.activity_news_list, newFragment).commit();
   	  	     }
   	    }catch (Exception ex){
