@@ -10,11 +10,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
-import newsserver.NewsServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -25,15 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends AgainstNewsServer {
 
 	@Test
 	public void start() throws Exception {
-		NewsServer server = NewsServer.start();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = Screens.home();
 		GridView grid = (GridView) activity.findViewById(R.id.gridview);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-		Wait.until("Home to load", () -> pager.getAdapter() != null && grid.getChildCount() > 0);
 		Wait.until("the first slide's picture",
 				() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.image_display)).getDrawable() != null);
 		System.out.println("Slide " + (pager.getCurrentItem() + 1) + "/" + pager.getAdapter().getCount() + ": "
@@ -51,6 +46,5 @@ public class Start {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screen saved to target/home.png");
-		server.stop();
 	}
 }
